@@ -1,0 +1,245 @@
+package fenbetra.musictube.main;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.smaato.soma.BannerStateDelegateImp$1;
+import com.startapp.android.publish.e.a$b;
+
+import fenbetra.musictube.MainActivity;
+import fenbetra.musictube.views.BusyView;
+
+import java.net.URLEncoder;
+import java.util.Vector;
+
+import unnamed.AppState;
+import unnamed.AppUtils;
+import unnamed.BusyIndicator;
+import unnamed.ChannelInfo;
+import unnamed.ChannelLoadingAdapter;
+import unnamed.DownloadListener;
+import unnamed.SongListFragment;
+
+public class SearchChannelTabView extends FrameLayout implements OnScrollListener, OnItemClickListener {
+
+	private int _pageIndex = 1;
+	private Vector<ChannelInfo> _channelList = new Vector<ChannelInfo>();
+
+	ListView _listView;
+	ChannelLoadingAdapter _adapterChannel;
+	private BusyView _busyView;
+	private RelativeLayout _contentView;
+	String _query;
+	View _viewNoItem;
+	public boolean mIsSearched;
+
+	public SearchChannelTabView(Context context) {
+		super(context);
+		if (_contentView == null) {
+			createMainView();
+		}
+		this.addView(_contentView);
+	}
+
+	private void createMainView() {
+		RelativeLayout _contentView = new RelativeLayout(
+				MainActivity.getInstance());
+		_contentView.addView(createView());
+		this._contentView = _contentView;
+		_contentView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+	}
+
+	public View createView() {
+		if (_listView == null) {
+			this._listView = new ListView(MainActivity.getInstance());
+			_adapterChannel = new ChannelLoadingAdapter(_channelList);
+			this._listView.setAdapter(_adapterChannel);
+			this._listView.setOnItemClickListener(this);
+			this._listView.setOnScrollListener(this);
+			this._listView.setId(AppUtils.generateViewId());
+		}
+		return this._listView;
+	}
+
+	public void setDataSource(Vector<ChannelInfo> channelList) {
+
+		// An empty result replaces the list with the no-item view, which is created once and then
+		// reused.
+		if (channelList.size() == 0) {
+			_contentView.removeView(_listView);
+
+			if (_viewNoItem == null) {
+				_viewNoItem = AppUtils.createNoItem(_contentView,
+						"No Channel found");
+			}
+
+			_contentView.addView(_viewNoItem);
+		} else {
+			// The lookup by id re-adds the list only after an empty result has detached it,
+			// because adding a view that already has a parent throws.
+			View view = _contentView.findViewById(_listView.getId());
+			if (_viewNoItem != null) {
+				_contentView.removeView(_viewNoItem);
+			}
+
+			if (view == null) {
+				_contentView.addView(_listView);
+			}
+		}
+
+		this._channelList = channelList;
+		_adapterChannel.setDataSource(_channelList);
+		_adapterChannel.notifyDataSetChanged();
+
+		// Counts every entry, including the trailing null marker. For example, 20 channels plus
+		// the marker give 21 entries, so the next index is 22.
+		_pageIndex = _channelList.size() + 1;
+	}
+
+	private void resetDataSource() {
+		if (_contentView == null) {
+			createMainView();
+		}
+
+		this._listView.setSelectionFromTop(0, 0);
+		if (_viewNoItem != null) {
+			_contentView.removeView(_viewNoItem);
+		}
+
+		_channelList = new Vector<ChannelInfo>();
+		_adapterChannel.setDataSource(_channelList);
+		_adapterChannel.notifyDataSetChanged();
+
+		_pageIndex = _channelList.size() + 1;
+	}
+
+	public void search(String query) {
+		// A null or empty query returns here, leaving the current results and page index
+		// untouched.
+		if (AppUtils.isNullOrEmpty(query)) {
+			return;
+		}
+
+		// Old results are cleared and the list scrolled to the top before the request, so the
+		// response appends to an empty list.
+		resetDataSource();
+
+		this._pageIndex = 1;
+		_query = URLEncoder.encode(query);
+		String url = String.format(AppState.getSignal().youtubeSearchChannelApi,
+				_query, Integer.valueOf(this._pageIndex), Integer.valueOf(20));
+		AppUtils.download(downloadCompleted, url);
+		// Only a new search shows the busy view. Pages from searchMore complete without one, yet
+		// hiding is still called.
+		showBusyAnimation();
+	}
+
+	public void searchMore() {
+		String url = String.format(AppState.getSignal().youtubeSearchChannelApi,
+				_query, Integer.valueOf(this._pageIndex), Integer.valueOf(20));
+		AppUtils.download(downloadCompleted, url);
+	}
+
+	private DownloadListener downloadCompleted = new DownloadListener() {
+		@Override
+		public void onEvent(final Object sender, final int event,
+				final int eventNumber, final Object eventData) {
+			MainActivity.getInstance().runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					// 3: the response data has arrived
+					if (event == 3) {
+						try {
+							String content = a$b
+									.a((byte[]) eventData);
+							Vector<ChannelInfo> newList = BannerStateDelegateImp$1
+									.getChannels(content);
+							
+							// drop the trailing null entry that marks "more results"
+							if (_channelList.size() > 0 && _channelList
+									.elementAt(_channelList.size() - 1) == null) {
+								_channelList.remove(_channelList.size() - 1);
+							}
+							
+							// The old marker is removed before this append, so at most one null
+							// exists and it is always the last entry.
+							_channelList.addAll(newList);
+							
+							// An empty page adds no marker, so the list then ends on a real
+							// channel.
+							if (newList.size() > 0) {
+								_channelList.add(null);
+							}
+
+							setDataSource(_channelList);
+						} catch (Throwable ex) {
+							ex.printStackTrace();
+						}
+						// This runs after the catch, so the busy view is hidden even when parsing
+						// throws.
+						hideBusyAnimation();
+					}
+
+					// 9 and 10: the download failed
+					if (event == 9 || event == 10) {
+						AppUtils.showMessageToast("Network error!");
+						hideBusyAnimation();
+					}
+				}
+			});
+		}
+	};
+
+	private void hideBusyAnimation() {
+		BusyIndicator.getInstance().hideBusyAnimation(_contentView, _busyView);
+	}
+
+	private void showBusyAnimation() {
+		this._busyView = BusyIndicator.getInstance().showBusyAnimation(
+				this._contentView, this._busyView);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View arg1, int arg2, long id) {
+
+		// The row id is used directly as an index into _channelList, and the null marker row opens
+		// nothing.
+		ChannelInfo channelInfo = _channelList.elementAt((int) id);
+
+		if (channelInfo != null) {
+			SongListFragment fragment = SongListFragment
+					.newInstance(channelInfo);
+			MainActivity.getInstance().launchFragment(fragment);
+		}
+	}
+
+	@Override
+	public void onScroll(AbsListView arg0, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+			int currentVisibleItemCount = _listView.getLastVisiblePosition();
+			int totalItemCount = _listView.getAdapter().getCount();
+
+			// Fires when scrolling stops with the last adapter row visible. Any non-empty list
+			// qualifies, whether or not it ends with the null marker.
+			if (currentVisibleItemCount == totalItemCount - 1) {
+				if (this._channelList.size() > 0) {
+					searchMore();
+				}
+			}
+		}
+	}
+}

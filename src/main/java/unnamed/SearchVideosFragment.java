@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import fenbetra.musictube.MainActivity;
+import fenbetra.musictube.main.SearchVideosTabView;
+
+public final class SearchVideosFragment extends Fragment
+{
+	public SearchVideosTabView mSearchTracksTabView;
+
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		// The view is kept on the activity and reused across fragment recreation. It must be
+		// removed from its previous FrameLayout parent before being returned again, since a view
+		// can have only one parent.
+		if (MainActivity.getInstance().mSearchTracksTabView == null)
+		{
+			//this is a new view
+			MainActivity.getInstance().mSearchTracksTabView = new SearchVideosTabView(this.getActivity());
+		}
+		else
+		{
+				//get the old view out of its old view hierarchy
+			FrameLayout oldParent = (FrameLayout)MainActivity.getInstance().mSearchTracksTabView.getParent();
+			oldParent.removeView(MainActivity.getInstance().mSearchTracksTabView);
+		}
+		mSearchTracksTabView = MainActivity.getInstance().mSearchTracksTabView;
+		return MainActivity.getInstance().mSearchTracksTabView;
+	}
+}
