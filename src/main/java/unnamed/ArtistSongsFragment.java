@@ -55,7 +55,7 @@ public final class ArtistSongsFragment extends TitleFragment implements AdapterV
 		relativeLayoutContainer = (RelativeLayout) MainActivity.getInstance().getLayoutInflater().inflate(R.layout.container_view, null);
 
 		final ListView _songListView = (ListView) relativeLayoutContainer.findViewById(R.id.list_video_view);
-		_adapter = new SongAdapter(_songList, AppConstants.DisplayMode.Normal);
+		_adapter = new SongAdapter(_songList, AppConstants.PlaybackMode.Normal);
 		_songListView.setAdapter(_adapter);
 
 		relativeLayoutContainer.setBackgroundColor(0xffffffff);

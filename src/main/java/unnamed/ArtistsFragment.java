@@ -30,7 +30,7 @@ public final class ArtistsFragment extends TitleFragment {
 	}
 
 	private View createView() {
-		Map.Entry<String, Vector<PlaylistSummary>> data = ArtistLoader.getCachedArtists();
+		Map.Entry<String, Vector<PlaylistSummary>> data = ImageLoader.PhotoToLoad.loadArtists();
 		_artists = data.getValue();
 		ListView artistList = new ListView(MainActivity.getInstance());
 		_adapter = new ArtistAdapter(MainActivity.getInstance(), _artists);
@@ -79,7 +79,7 @@ public final class ArtistsFragment extends TitleFragment {
 						try {
 
 							String result = new String((byte[]) data, 0, totalLength);
-							Map.Entry<String, Vector<PlaylistSummary>> artistData = ArtistLoader.parseArtists(result);
+							Map.Entry<String, Vector<PlaylistSummary>> artistData = ImageLoader.PhotoToLoad.parseArtists(result);
 							_artists = artistData.getValue();
 							if (_artists.size() > 0) {
 

@@ -19,7 +19,7 @@ import java.util.Vector;
 
 public final class GenreFragment extends TitleFragment implements AdapterView.OnItemClickListener {
     private final static String TAG = "GenreView";
-	private GenreInfo _genreInfo;
+	private RemoteItem _genreInfo;
 	private RelativeLayout relativeLayoutContainer;
 	private BusyView _busyView;
 	private SongAdapter _adapter;
@@ -34,7 +34,7 @@ public final class GenreFragment extends TitleFragment implements AdapterView.On
 		return f;
 	}
 
-	public static GenreFragment newInstance(GenreInfo genre) {
+	public static GenreFragment newInstance(RemoteItem genre) {
 		GenreFragment f = new GenreFragment();
 		Bundle b = new Bundle();
 		b.putInt("GenreCode", genre.code);
@@ -53,7 +53,7 @@ public final class GenreFragment extends TitleFragment implements AdapterView.On
 			if (getArguments() != null && getArguments().containsKey("GenreCode")) {
 				int code = getArguments().getInt("GenreCode");
 				String name = getArguments().getString("GenreName");
-				GenreInfo genre = new GenreInfo();
+				RemoteItem genre = new RemoteItem();
 				genre.code = code;
 				genre.name = name;
 				selectGenre(genre);
@@ -67,7 +67,7 @@ public final class GenreFragment extends TitleFragment implements AdapterView.On
 	}
 
 	private void bindTopView() {
-		GenreInfo genre = new GenreInfo();
+		RemoteItem genre = new RemoteItem();
 		genre.code = AppConstants.ALL_GENRE_ID;
 		genre.name = AppConstants.ALL_GENRE_NAME;
 		_genreInfo = genre;
@@ -89,7 +89,7 @@ public final class GenreFragment extends TitleFragment implements AdapterView.On
 		relativeLayoutContainer = (RelativeLayout) MainActivity.getInstance().getLayoutInflater().inflate(R.layout.container_view, null);
 
 		final ListView _songListView = (ListView) relativeLayoutContainer.findViewById(R.id.list_video_view);
-		_adapter = new SongAdapter(_songList, AppConstants.DisplayMode.Normal);
+		_adapter = new SongAdapter(_songList, AppConstants.PlaybackMode.Normal);
 		_songListView.setAdapter(_adapter);
 
 		relativeLayoutContainer.setBackgroundColor(0xffffffff);
@@ -97,7 +97,7 @@ public final class GenreFragment extends TitleFragment implements AdapterView.On
 		return relativeLayoutContainer;
 	}
 
-	public void selectGenre(GenreInfo genre) {
+	public void selectGenre(RemoteItem genre) {
 		_genreInfo = genre;
 
 		if (genre.name.equals(AppConstants.ALL_GENRE_NAME)) bindTopView();
@@ -135,7 +135,7 @@ public final class GenreFragment extends TitleFragment implements AdapterView.On
 
 		if (forceDownload) {
 
-			GenreInfo genre = new GenreInfo();
+			RemoteItem genre = new RemoteItem();
 			genre.code = AppConstants.ALL_GENRE_ID;
 			genre.name = AppConstants.ALL_GENRE_NAME;
 			_genreInfo = genre;

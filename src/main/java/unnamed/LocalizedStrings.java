@@ -34,9 +34,9 @@ public class LocalizedStrings
     try
     {
       Document   localDocument1 ;
-      if (FileUtils.isFileExist(Settings.FOLDER_APP, "history.xml"))
+      if (FileUtils.isFileExist(AppConstants.FOLDER_APP, "history.xml"))
       {
-        Document localDocument2 = com.startapp.android.publish.e.a$b.a(FileUtils.readFileAsString(Settings.FOLDER_APP, "history.xml"));
+        Document localDocument2 = com.startapp.android.publish.e.a$b.a(FileUtils.readFileAsString(AppConstants.FOLDER_APP, "history.xml"));
         NodeList localNodeList1 = localDocument2.getDocumentElement().getElementsByTagName("Video");
         boolean alreadyExists = false;
         for (int i = 0; i < localNodeList1.getLength(); i++)
@@ -75,7 +75,7 @@ public class LocalizedStrings
         localElement2.appendChild(AlertBanner$a$3.createXmlElement(song, localDocument1));
         localDocument1.appendChild(localElement2);
       }
-      FileUtils.saveFile(AppUtils.serializeDocument(localDocument1).getBytes(), Settings.FOLDER_APP, "history.xml");
+      FileUtils.saveFile(AppUtils.serializeDocument(localDocument1).getBytes(), AppConstants.FOLDER_APP, "history.xml");
     }
     catch (Throwable localThrowable)
     {
@@ -92,9 +92,9 @@ public class LocalizedStrings
     Vector<Song> localVector = new Vector<Song>();
     try
     {
-      if (FileUtils.isFileExist(Settings.FOLDER_APP, "history.xml"))
+      if (FileUtils.isFileExist(AppConstants.FOLDER_APP, "history.xml"))
       {
-        Document localDocument = com.startapp.android.publish.e.a$b.a(FileUtils.readFileAsString(Settings.FOLDER_APP, "history.xml"));
+        Document localDocument = com.startapp.android.publish.e.a$b.a(FileUtils.readFileAsString(AppConstants.FOLDER_APP, "history.xml"));
         NodeList localNodeList = localDocument.getElementsByTagName("Video");
         for (int i = 0; i < localNodeList.getLength(); i++)
         {
@@ -116,8 +116,8 @@ public class LocalizedStrings
   {
     try
     {
-      if (FileUtils.isFileExist(Settings.FOLDER_APP, "history.xml")) {
-        FileUtils.removeFile(Settings.FOLDER_APP, "history.xml");
+      if (FileUtils.isFileExist(AppConstants.FOLDER_APP, "history.xml")) {
+        FileUtils.removeFile(AppConstants.FOLDER_APP, "history.xml");
       }
     }
     catch (Throwable localThrowable)

@@ -31,7 +31,7 @@ public class PlayerProxy
   public static Map.Entry<String, Vector<RemoteItem>> loadGenres(String paramString)
   {
     String str1 = AppUtils.combinePaths("GenreData", paramString, "genres.xml");
-    String str2 = FileUtils.readFileAsString(Settings.FOLDER_APP, str1);
+    String str2 = FileUtils.readFileAsString(AppConstants.FOLDER_APP, str1);
     if (AppUtils.isNullOrEmpty(str2)) {
       str2 = FileUtils.readResourceAsString(str1);
     }

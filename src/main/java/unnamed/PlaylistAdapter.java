@@ -127,7 +127,7 @@ public final class PlaylistAdapter extends BaseAdapter {
 		// Position 0 is the add-new row and has no playlist.
 		if (arg0 == 0)
 			return null;
-		return mPlaylists.elementAt(arg0);
+		return mPlaylists.elementAt(arg0 - 1);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -47,7 +48,7 @@ public final class SongListFragment extends TitleFragment implements android.wid
 	}
 
 	public boolean mIsTracksSearched = false;
-	SongLoadingAdapter _adapterSong;
+	SongLoadMoreAdapter _adapterSong;
 	ListView _listView;
 	String _title;
 	View _viewNoItem;
@@ -82,7 +83,7 @@ public final class SongListFragment extends TitleFragment implements android.wid
 
 	public final View createView() {
 		this._listView = new ListView(MainActivity.getInstance());
-		this._adapterSong = new SongLoadingAdapter(this._songList);
+		this._adapterSong = new SongLoadMoreAdapter(this._songList);
 		this._listView.setAdapter(this._adapterSong);
 		this._listView.setOnItemClickListener(this);
 		this._listView.setOnScrollListener(this);

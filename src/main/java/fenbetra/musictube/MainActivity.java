@@ -513,11 +513,11 @@ public class MainActivity extends FragmentActivity
     	
     	// While this condition holds, back only changes the panel and marks the mini player. The
     	// fragment stack is not touched.
-    	if(this.mLayout.f())
+    	if(this.mLayout.isPanelExpanded())
     	{
     		this._isMiniPlayer= true;
     		
-    		this.mLayout.d();
+    		this.mLayout.collapsePanel();
     		
     		isHomeChanged= true;
     	}
@@ -691,7 +691,7 @@ public class MainActivity extends FragmentActivity
 		
 		if(isOutside)
 		{
-	    	mLayout.e();
+	    	mLayout.expandPanel();
 	    	
 	        if(this.getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE)
 	        {
@@ -828,34 +828,34 @@ public class MainActivity extends FragmentActivity
 		mLayout= (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
 		
 		
-        /*This part handles panel slide events; the callback names are the sliding panel library's*/
+        /*This part handles panel slide events with the sliding panel library's PanelSlideListener*/
         
-        class SlideListener
+        class SlideListener implements SlidingUpPanelLayout.PanelSlideListener
         {
           // panel is sliding
-          public void a(View panel, float slideOffset) 
+          public void onPanelSlide(View panel, float slideOffset) 
           {          	
-            AppUtils.setActionBarTranslation(mLayout.a());
+            AppUtils.setActionBarTranslation(mLayout.getCurrentParalaxOffset());
             switchPlayerLayout(false);
           }        
           
-          public void b(View panel) 
+          public void onPanelExpanded(View panel) 
           {
         	_isMiniPlayer= false;
             switchPlayer(false);
           }        
           
-          public void a(View panel) 
+          public void onPanelCollapsed(View panel) 
           {
         	_isMiniPlayer= true;
             switchPlayerLayout(true);            
             switchPlayer(true);
           }
         
-          public void c(View panel) {
+          public void onPanelAnchored(View panel) {
           }
         
-          public void d(View panel) {
+          public void onPanelHidden(View panel) {
           }
         }
         
@@ -877,7 +877,7 @@ public class MainActivity extends FragmentActivity
         
         this.resetHeaderFrame();
 
-        mLayout.h();
+        mLayout.hidePanel();
     }
     
     
@@ -910,7 +910,7 @@ public class MainActivity extends FragmentActivity
 		
 		if(this.playerView==null)
 		{
-			mLayout.h();
+			mLayout.hidePanel();
 		}
 		
 		
@@ -959,7 +959,7 @@ public class MainActivity extends FragmentActivity
     {
     	if(mLayout!=null)
     	{
-    		mLayout.d();
+    		mLayout.collapsePanel();
     	}
     }
     
@@ -971,7 +971,7 @@ public class MainActivity extends FragmentActivity
 		  
     	if(mLayout!=null)
     	{
-    		mLayout.h();
+    		mLayout.hidePanel();
     		
 	        ViewGroup mLayoutContent= (ViewGroup) this.findViewById(R.id.layout_content);
 	        

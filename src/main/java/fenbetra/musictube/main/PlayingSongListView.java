@@ -11,7 +11,7 @@ import android.widget.ListView;
 import fenbetra.musictube.MainActivity;
 
 import unnamed.AppState;
-import unnamed.Constants.PlaybackMode;
+import unnamed.AppConstants.PlaybackMode;
 import unnamed.SongAdapter;
 
 /**

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import fenbetra.musicforyoutube.R;
 
-import unnamed.Constants.ConnectionMode;
+import unnamed.AppConstants.ConnectionMode;
 
 public class PlaylistSelectionActivity extends Activity {
 	private ActionBarDrawerToggle mDrawerToggle;

@@ -17,7 +17,7 @@ import java.util.Vector;
 
 import unnamed.AppState;
 import unnamed.AppUtils;
-import unnamed.Constants.ConnectionMode;
+import unnamed.AppConstants.ConnectionMode;
 import unnamed.Playlist;
 import unnamed.PlaylistAdapter;
 import unnamed.PlaylistFragment;

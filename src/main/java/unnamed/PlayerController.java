@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The player's on-screen controls, as PlayerProxy shows them after a fullscreen change.
+ */
+public abstract interface PlayerController {
+
+	public abstract void showControls();
+}
