@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JsWebView.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(shadows = { JsWebView.class, HostSurfaceView.class }, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
 
@@ -69,7 +69,7 @@ public class Launcher {
     /**
      * The texts of the view's visible TextViews, in order.
      */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<String>();
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());

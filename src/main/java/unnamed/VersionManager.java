@@ -72,7 +72,13 @@ public final class VersionManager {
 			if (FileUtils.rename(AppConstants.FOLDER_APP, appFile, "app.xml")) {
 				AppState.mVersionInfo = getVersionInfo();
 				if (_isHaveNewMusicData) {
-					MainActivity.getInstance().updateNewGenreData(false);
+					// downloads finish on their own threads; the screens change on the UI thread
+					MainActivity.getInstance().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							MainActivity.getInstance().updateNewGenreData(false);
+						}
+					});
 				}
 			}
 		}

@@ -416,8 +416,13 @@ public final class VideoUrlLoader implements DownloadListener {
 						MediaUtils.logMessage("---------SCRIPT-Length:" + lparam);
 						// Under 600 bytes counts as a page that could not be retrieved.
 						if (lparam < 600) {
-							// data can not retrieve from youtube
-							taskProcessVideoLinks(null);
+							// data can not retrieve from youtube; the fallback plays on the UI thread
+							MainActivity.getInstance().runOnUiThread(new Runnable() {
+								@Override
+								public final void run() {
+									taskProcessVideoLinks(null);
+								}
+							});
 							if (mPlayingVideoView != null)
 								mPlayingVideoView.onVideoMp4URLFailed(mLoadingVideo, "Could not load script", 12);
 						} else {
