@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -12,8 +13,9 @@ import fenbetra.musicforyoutube.R;
 import fenbetra.musictube.main.PlayerYoutubeView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
+import unnamed.AppConstants.RepeatMode;
+import unnamed.AppConstants.SwitchState;
 import unnamed.AppState;
 
 public class PlayerTest extends AppDriver {
@@ -43,5 +45,54 @@ public class PlayerTest extends AppDriver {
         click(player.controller.findViewById(R.id.button_previous));
         assertEquals("v11", AppState.playingInfo.currentSongInfo.id);
         assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void repeatAndShuffleChoicesAreKeptForANewPlayer() throws Exception {
+        start();
+        tapRow(list(), 0);
+        PlayerYoutubeView player = player();
+        assertEquals(RepeatMode.RepeatAll, player.mRepeatType);
+        assertEquals(SwitchState.Off, player.mShuffleType);
+        click(player.controller.findViewById(R.id.button_repeat));
+        click(player.controller.findViewById(R.id.button_shuffle));
+
+        AppState.mVersionInfo = null;
+        start();
+        tapRow(list(), 2);
+        assertEquals(RepeatMode.RepeatOne, player().mRepeatType);
+        assertEquals(SwitchState.On, player().mShuffleType);
+    }
+
+    @Test
+    public void hdSwitchPlaysTheOtherQualityAndIsKept() throws Exception {
+        start();
+        tapRow(list(), 0);
+        PlayerYoutubeView player = player();
+        assertEquals(View.VISIBLE, player.controller.findViewById(R.id.button_hd).getVisibility());
+        click(player.controller.findViewById(R.id.button_hd));
+        assertEquals("http://video.example/stream/v11/720.mp4", player.mMediaUrl);
+        assertTrue(player.mIsQualityHD);
+        assertEquals("720", AppState.getQuality());
+        assertTrue(player.isPlaying());
+
+        click(player.controller.findViewById(R.id.button_next));
+        assertEquals("http://video.example/stream/v01/720.mp4", player.mMediaUrl);
+    }
+
+    @Test
+    public void collapseShowsTheMiniPlayerAndCloseStopsIt() throws Exception {
+        start();
+        tapRow(list(), 0);
+        PlayerYoutubeView player = player();
+        click(player.controller.findViewById(R.id.button_collapse));
+        SlidingUpPanelLayout panel = (SlidingUpPanelLayout) activity.findViewById(R.id.sliding_layout);
+        assertFalse(panel.isPanelExpanded());
+        assertTrue(activity.isMiniPlayer());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_miniplayer).getVisibility());
+
+        click(activity.findViewById(R.id.layout_miniplayer).findViewById(R.id.button_close));
+        assertTrue(panel.isPanelHidden());
+        assertFalse(player.isPlaying());
     }
 }
