@@ -79,7 +79,7 @@ public class Launcher {
                 texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
             }
         }
-        if (view instanceof ListView) {
+        if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
             ListView list = (ListView) view;
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 texts.addAll(texts(list.getAdapter().getView(i, null, list)));

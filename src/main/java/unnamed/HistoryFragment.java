@@ -50,6 +50,14 @@ public final class HistoryFragment extends TitleFragment implements AdapterView.
 	}
 
 	public void refreshData() {
+		// the empty history has no list to refresh yet: build the view again while it is shown
+		if (_adapter == null) {
+			if (isAdded()) {
+				containerView.removeAllViews();
+				containerView.addView(createView());
+			}
+			return;
+		}
 		_songList = LocalizedStrings.loadHistory();
 		_adapter.setDataSource(_songList);
 	}

@@ -105,7 +105,7 @@ public abstract class AppDriver {
     }
 
     protected static ListView firstList(View root) {
-        if (root instanceof ListView && root.isShown()) {
+        if (root instanceof ListView && root.isShown() && ((ListView) root).getAdapter() != null) {
             return (ListView) root;
         }
         if (root instanceof ViewGroup) {
