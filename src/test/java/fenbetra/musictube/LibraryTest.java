@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -58,6 +60,8 @@ public class LibraryTest extends AppDriver {
         assertEquals(Collections.singletonList("No Video"), texts(activity.findViewById(R.id.content_frame)));
         openDrawerEntry("Pop");
         tapRow(list(), 1);
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED,
+                ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).getDrawerLockMode(Gravity.START));
         activity.onBackPressed();
         tapRow(list(), 0);
         activity.onBackPressed();
