@@ -39,6 +39,10 @@ public class BrowseTest extends AppDriver {
         assertEquals(Arrays.asList("FROM LOCAL", "Playlists", "History", "BROWSE", "Artists", "TOP - UNITED KINGDOM", "Pop", "Rock"),
                 texts(activity.findViewById(R.id.left_drawer)));
         assertEquals(Arrays.asList("Firefly", "Delta Nine", "Pop"), rows(list()).get(0));
+
+        AppState.mVersionInfo = null;
+        start();
+        assertTrue(texts(activity.findViewById(R.id.left_drawer)).contains("TOP - UNITED KINGDOM"));
     }
 
     @Test

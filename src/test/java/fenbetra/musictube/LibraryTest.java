@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppConstants;
 import unnamed.AppState;
+import unnamed.Playlist;
 
 public class LibraryTest extends AppDriver {
 
@@ -90,6 +91,7 @@ public class LibraryTest extends AppDriver {
         tapRow(list(), 0);
         nameDialog("Evening");
         assertEquals(Arrays.asList("Road trip", "0 song"), rows(list()).get(1));
+        assertEquals("Evening", ((Playlist) list().getAdapter().getItem(2)).name);
 
         rowAction(list(), 1, "Rename");
         nameDialog("Long drive");

@@ -70,6 +70,7 @@ public class SearchTest extends AppDriver {
         selectTab(2);
         ListView channels = firstList(activity.mSearchChannelTabView);
         assertEquals("Juniper Sky", texts(channels.getAdapter().getView(0, null, channels)).get(0));
+        assertNull(channels.getAdapter().getItem(1));
         tapRow(channels, 0);
         assertEquals("Juniper Sky", activity.getTitle().toString());
         assertEquals("Juniper Sky - Northern Wind", texts(list().getAdapter().getView(0, null, list())).get(0));
