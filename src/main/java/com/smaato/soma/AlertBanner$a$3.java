@@ -4,7 +4,6 @@ import java.util.Vector;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 import unnamed.AppConstants;
 import unnamed.AppUtils;
@@ -34,12 +33,8 @@ public final class AlertBanner$a$3 {
 
 	public static Vector<Song> getSongListByContent(String xml) {
 		Vector<Song> songs = new Vector<Song>();
-		Document doc = com.startapp.android.publish.e.a$b.a(xml);
-		if (doc != null) {
-			NodeList nodes = doc.getElementsByTagName(AppConstants.SONGNODE);
-			for (int i = 0; i < nodes.getLength(); i++) {
-				songs.add(getVideoInfo((Element) nodes.item(i)));
-			}
+		for (Element element : BannerStateDelegateImp$1.elements(com.startapp.android.publish.e.a$b.a(xml), AppConstants.SONGNODE)) {
+			songs.add(getVideoInfo(element));
 		}
 		return songs;
 	}

@@ -89,7 +89,7 @@ public final class BannerStateDelegateImp$1 {
 		return playlists;
 	}
 
-	private static Vector<Element> elements(Document doc, String tag) {
+	static Vector<Element> elements(Document doc, String tag) {
 		Vector<Element> result = new Vector<Element>();
 		if (doc != null) {
 			NodeList nodes = doc.getElementsByTagName(tag);
