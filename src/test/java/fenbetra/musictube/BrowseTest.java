@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 
 import fenbetra.musicforyoutube.R;
 
@@ -25,6 +27,8 @@ public class BrowseTest extends AppDriver {
         assertEquals("Rock", activity.getTitle().toString());
         assertEquals(Arrays.asList("Midnight Run", "Blue Meridian", "Rock"), rows(list()).get(0));
         assertTrue(appFile("GenreData/US/Rock.xml").contains("Midnight Run"));
+        menu(android.R.id.home);
+        assertTrue(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
     }
 
     @Test
@@ -69,5 +73,8 @@ public class BrowseTest extends AppDriver {
         assertTrue(appFile("Artist/u06.xml").contains("Northern Wind"));
         tapRow(list(), 1);
         assertEquals("v12", AppState.playingInfo.currentSongInfo.id);
+        menu(android.R.id.home);
+        menu(android.R.id.home);
+        assertEquals("Artists", activity.getTitle().toString());
     }
 }

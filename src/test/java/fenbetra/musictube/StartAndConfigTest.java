@@ -3,6 +3,9 @@ package fenbetra.musictube;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import fenbetra.musicforyoutube.R;
@@ -23,6 +26,11 @@ public class StartAndConfigTest extends AppDriver {
                 texts(activity.findViewById(R.id.left_drawer)));
         assertEquals(Arrays.asList("Open Road", "Ember Fox", "Rock"), rows(list()).get(0));
         assertTrue(((SlidingUpPanelLayout) activity.findViewById(R.id.sliding_layout)).isPanelHidden());
+
+        AppState.mVersionInfo = null;
+        start();
+        menu(android.R.id.home);
+        assertTrue(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
     }
 
     @Test
