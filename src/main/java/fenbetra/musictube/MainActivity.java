@@ -556,16 +556,24 @@ public class MainActivity extends FragmentActivity
     
 	public void showPlaylists()
 	{
-    	_playlistViewFragment= new PlaylistFragment2();
+    	PlaylistFragment2 playlistViewFragment= new PlaylistFragment2();
     	
-    	this.replaceFragment(_playlistViewFragment);
+    	// When the playlist screen already shows, it stays, and so does the field on it.
+    	if(this.replaceFragment(playlistViewFragment))
+    	{
+    		_playlistViewFragment= playlistViewFragment;
+    	}
 	}
 
 	public void showHistory()
 	{
-		this.mHistoryView= new HistoryFragment();
+		HistoryFragment historyView= new HistoryFragment();
 		
-		this.replaceFragment( this.mHistoryView);
+		// When the history screen already shows, it stays, and so does the field on it.
+		if(this.replaceFragment( historyView))
+		{
+			this.mHistoryView= historyView;
+		}
 	}
 
 	@Override
@@ -1123,6 +1131,12 @@ public class MainActivity extends FragmentActivity
     @Override
     public void onBackPressed() 
     {
+    	// The player takes the press first: in full screen it returns to portrait.
+    	if(this.playerView!=null && this.playerView.onBackPressed())
+    	{
+    		return;
+    	}
+    	
     	if(!this.doBackStep())
     	{
     		this.exit();

@@ -11,11 +11,15 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
 import fenbetra.musicforyoutube.R;
+import fenbetra.musictube.main.PlayerYoutubeView;
 import fenbetra.musictube.main.PlaylistSelectionActivity;
 
 import java.util.Arrays;
@@ -72,8 +76,11 @@ public class LibraryTest extends AppDriver {
         assertEquals(Arrays.asList("Clear history"), rows(list()).get(0));
         assertEquals(Arrays.asList("Summer Lights", "Aria Vale", "Pop"), rows(list()).get(1));
         assertEquals(Arrays.asList("Golden Hour", "Delta Nine", "Pop"), rows(list()).get(2));
+        openDrawerEntry("History");
+        click(activity.findViewById(R.id.layout_miniplayer).findViewById(R.id.button_next));
+        assertEquals(Arrays.asList("Golden Hour", "Delta Nine", "Pop"), rows(list()).get(1));
         tapRow(list(), 2);
-        assertEquals("v04", AppState.playingInfo.currentSongInfo.id);
+        assertEquals("v01", AppState.playingInfo.currentSongInfo.id);
         activity.onBackPressed();
 
         tapRow(list(), 0);
@@ -112,17 +119,7 @@ public class LibraryTest extends AppDriver {
         openDrawerEntry("Pop");
 
         rowAction(list(), 0, "Add to playlist");
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(AppConstants.REQUEST_CODE_SELECT_PLAYLIST, request.requestCode);
-        assertEquals(AppConstants.ConnectionMode.Online.ordinal(), request.intent.getIntExtra("PlaylistTypeParam", -1));
-        PlaylistSelectionActivity selection = Robolectric.buildActivity(PlaylistSelectionActivity.class, request.intent).setup().get();
-        ListView choices = firstList(selection.findViewById(R.id.content_frame));
-        tapRow(choices, 1);
-        assertEquals("Added", ShadowToast.getTextOfLatestToast());
-        assertTrue(selection.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(selection).getResultCode());
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
-        settle();
+        selectFirstPlaylist();
 
         openDrawerEntry("Playlists");
         assertEquals(Arrays.asList("Favourites", "1 song"), rows(list()).get(1));
@@ -138,5 +135,31 @@ public class LibraryTest extends AppDriver {
         rowAction(list(), 0, "Remove");
         assertEquals(0, list().getAdapter().getCount());
         assertTrue(!appFile("playlists.xml").contains("v01"));
+
+        openDrawerEntry("Playlists");
+        openDrawerEntry("Playlists");
+        ((SlidingUpPanelLayout) activity.findViewById(R.id.sliding_layout)).expandPanel();
+        settle();
+        click(((PlayerYoutubeView) ((ViewGroup) activity.findViewById(R.id.layout_video)).getChildAt(0)).controller.findViewById(R.id.button_add));
+        selectFirstPlaylist();
+        activity.onBackPressed();
+        assertEquals(Arrays.asList("Favourites", "1 song"), rows(list()).get(1));
+    }
+
+    /**
+     * Picks the first playlist in the selection the app started, and hands its result back.
+     */
+    void selectFirstPlaylist() throws Exception {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(AppConstants.REQUEST_CODE_SELECT_PLAYLIST, request.requestCode);
+        assertEquals(AppConstants.ConnectionMode.Online.ordinal(), request.intent.getIntExtra("PlaylistTypeParam", -1));
+        PlaylistSelectionActivity selection = Robolectric.buildActivity(PlaylistSelectionActivity.class, request.intent).setup().get();
+        ListView choices = firstList(selection.findViewById(R.id.content_frame));
+        tapRow(choices, 1);
+        assertEquals("Added", ShadowToast.getTextOfLatestToast());
+        assertTrue(selection.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(selection).getResultCode());
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
+        settle();
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.TextView;
 
@@ -94,5 +96,22 @@ public class PlayerTest extends AppDriver {
         click(activity.findViewById(R.id.layout_miniplayer).findViewById(R.id.button_close));
         assertTrue(panel.isPanelHidden());
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void backInFullScreenReturnsToPortrait() throws Exception {
+        start();
+        tapRow(list(), 0);
+        click(player().controller.findViewById(R.id.button_lock_rotation));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        activity.onConfigurationChanged(landscape);
+        settle();
+
+        activity.onBackPressed();
+        settle();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, activity.getRequestedOrientation());
+        assertTrue(((SlidingUpPanelLayout) activity.findViewById(R.id.sliding_layout)).isPanelExpanded());
     }
 }

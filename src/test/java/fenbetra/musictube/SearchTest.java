@@ -75,4 +75,28 @@ public class SearchTest extends AppDriver {
         assertEquals("Juniper Sky", activity.getTitle().toString());
         assertEquals("Juniper Sky - Northern Wind", texts(list().getAdapter().getView(0, null, list())).get(0));
     }
+
+    /**
+     * Scrolls the tab's list to its "load more" row and returns the title of row 20.
+     */
+    String rowAfterNextPage(AbsListView.OnScrollListener tab, ListView list) throws Exception {
+        list.setSelection(20);
+        settle();
+        tab.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle();
+        return texts(list.getAdapter().getView(20, null, list)).get(0);
+    }
+
+    @Test
+    public void playlistAndChannelPagesSkipNoResult() throws Exception {
+        start();
+        menu(R.id.menu_search);
+        submit("weekend mix");
+        selectTab(1);
+        assertEquals("Weekend Mix 21", rowAfterNextPage(activity.mSearchYoutubePlaylistsTabView, firstList(activity.mSearchYoutubePlaylistsTabView)));
+
+        submit("live session");
+        selectTab(2);
+        assertEquals("Live Session 21", rowAfterNextPage(activity.mSearchChannelTabView, firstList(activity.mSearchChannelTabView)));
+    }
 }

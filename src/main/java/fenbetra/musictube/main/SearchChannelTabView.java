@@ -99,9 +99,9 @@ public class SearchChannelTabView extends FrameLayout implements OnScrollListene
 		_adapterChannel.setDataSource(_channelList);
 		_adapterChannel.notifyDataSetChanged();
 
-		// Counts every entry, including the trailing null marker. For example, 20 channels plus
-		// the marker give 21 entries, so the next index is 22.
-		_pageIndex = _channelList.size() + 1;
+		// The trailing null marker is no result. For example, 20 results plus the marker give 21
+		// entries, so the next index is 21.
+		_pageIndex = _channelList.size() + (_channelList.contains(null) ? 0 : 1);
 	}
 
 	private void resetDataSource() {

@@ -100,9 +100,9 @@ public class SearchYoutubePlaylistsTabView extends FrameLayout implements
 		_adapterSet.setDataSource(_playlists);
 		_adapterSet.notifyDataSetChanged();
 
-		// The count includes the trailing null marker. For example, 20 playlists plus the marker
-		// give 21 entries, so the next index is 22.
-		_pageIndex = _playlists.size() + 1;
+		// The trailing null marker is no result. For example, 20 results plus the marker give 21
+		// entries, so the next index is 21.
+		_pageIndex = _playlists.size() + (_playlists.contains(null) ? 0 : 1);
 	}
 
 	private void resetDataSource() {
