@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -28,6 +29,18 @@ public class SearchTest extends AppDriver {
         settle();
     }
 
+    /**
+     * Scrolls the tab's list to its "load more" row, as a user would, and returns the list.
+     */
+    ListView nextPage(View tab) throws Exception {
+        ListView list = firstList(tab);
+        list.setSelection(20);
+        settle();
+        ((AbsListView.OnScrollListener) tab).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle();
+        return list;
+    }
+
     @Test
     public void videosTabSearchesPagesAndSuggests() throws Exception {
         start();
@@ -44,10 +57,7 @@ public class SearchTest extends AppDriver {
         assertEquals(21, videos.getAdapter().getCount());
         assertNull(videos.getAdapter().getItem(20));
 
-        videos.setSelection(20);
-        settle();
-        activity.mSearchTracksTabView.onScrollStateChanged(videos, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        settle();
+        nextPage(activity.mSearchTracksTabView);
         assertEquals(28, videos.getAdapter().getCount());
         assertEquals("Juniper Sky - Hometown", texts(videos.getAdapter().getView(27, null, videos)).get(0));
     }
@@ -76,27 +86,18 @@ public class SearchTest extends AppDriver {
         assertEquals("Juniper Sky - Northern Wind", texts(list().getAdapter().getView(0, null, list())).get(0));
     }
 
-    /**
-     * Scrolls the tab's list to its "load more" row and returns the title of row 20.
-     */
-    String rowAfterNextPage(AbsListView.OnScrollListener tab, ListView list) throws Exception {
-        list.setSelection(20);
-        settle();
-        tab.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        settle();
-        return texts(list.getAdapter().getView(20, null, list)).get(0);
-    }
-
     @Test
     public void playlistAndChannelPagesSkipNoResult() throws Exception {
         start();
         menu(R.id.menu_search);
         submit("weekend mix");
         selectTab(1);
-        assertEquals("Weekend Mix 21", rowAfterNextPage(activity.mSearchYoutubePlaylistsTabView, firstList(activity.mSearchYoutubePlaylistsTabView)));
+        ListView playlists = nextPage(activity.mSearchYoutubePlaylistsTabView);
+        assertEquals("Weekend Mix 21", texts(playlists.getAdapter().getView(20, null, playlists)).get(0));
 
         submit("live session");
         selectTab(2);
-        assertEquals("Live Session 21", rowAfterNextPage(activity.mSearchChannelTabView, firstList(activity.mSearchChannelTabView)));
+        ListView channels = nextPage(activity.mSearchChannelTabView);
+        assertEquals("Live Session 21", texts(channels.getAdapter().getView(20, null, channels)).get(0));
     }
 }
