@@ -7,7 +7,7 @@ public final class ArtistGroupEntry implements java.util.Map.Entry<String, Vecto
 
 	private final String finalVersion;
 
-	private final Vector artistList;
+	private Vector artistList;
 
 	public ArtistGroupEntry(String nameKey, Vector artistList1) {
 		this.finalVersion = nameKey;
@@ -23,8 +23,8 @@ public final class ArtistGroupEntry implements java.util.Map.Entry<String, Vecto
 	}
 
 	public final Vector<PlaylistSummary> setValue(Vector<PlaylistSummary> object) {
-		Vector<PlaylistSummary> ret = value;
-		value = object;
+		Vector<PlaylistSummary> ret = artistList;
+		artistList = object;
 		return ret;
 	}
 }

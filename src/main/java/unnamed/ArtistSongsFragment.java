@@ -124,7 +124,7 @@ public final class ArtistSongsFragment extends TitleFragment implements AdapterV
 							if (_songList.size() > 0) {
 
 								_adapter.setDataSource(_songList);
-								FileUtils.saveFile(result.getBytes(), 0, totalLength, folder, fileName);
+								FileUtils.saveFile((byte[]) data, 0, totalLength, folder, fileName);
 
 							}
 

@@ -26,9 +26,9 @@ public final class GrowableByteBuffer {
 			buffer = newBuffer;
 		}
 
-		// copies from the start of newData
+		// copies size bytes of newData from offset on
 		for (int i = 0; i < size; i++) {
-			buffer[length + i] = newData[i];
+			buffer[length + i] = newData[offset + i];
 		}
 		length += size;
 	}

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -30,7 +31,7 @@ public final class HttpDownloadTask extends Thread {
 	public List<NameValuePair> headers;
 	public String title;
 	public String label;
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	private int contentLength;
 	private BufferedInputStream input;
 	private int bytesRead;
@@ -89,7 +90,7 @@ public final class HttpDownloadTask extends Thread {
 
 	@Override
 	public final void run() {
-		InputStream inputStream;
+		InputStream inputStream = null;
 		try {
 			HttpResponse response;
 			if (this.mode == 0) {
@@ -258,6 +259,13 @@ public final class HttpDownloadTask extends Thread {
 					return;
 				} catch (Exception localException) {
 				}
+		} finally {
+			// Also closes the stream after a failure or an empty response.
+			try {
+				if (inputStream != null)
+					inputStream.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 

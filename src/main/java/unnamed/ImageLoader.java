@@ -156,10 +156,11 @@ public class ImageLoader
 
     public final void displayImage(String url, ImageView imageView, int errorBgRes)
     {
-        // A null or empty url shows the placeholder without touching imageViews, so the view's
-        // earlier url mapping stays in place.
+        // A null or empty url shows the placeholder and drops the view's earlier url mapping, so
+        // a load still running for that url does not paint over it.
         if (url == null || url.length() <= 0)
         {
+            imageViews.remove(imageView);
             imageView.setImageResource(R.drawable.cloud);
         }
         else
@@ -210,32 +211,37 @@ public class ImageLoader
                 String id = photoToLoad.url;
                 try
                 {
-                    // The cache is updated directly here. An existing entry's size is subtracted
-                    // before replacing it, so currentSize stays the sum of the stored bitmaps.
-                    if (mem.cache.containsKey(id))
+                    // Worker threads and the UI thread share the cache, so the whole update
+                    // runs under the map's lock.
+                    synchronized (mem.cache)
                     {
-                        mem.currentSize -= BitmapMemoryCache.sizeOf(mem.cache.get(id));
-                    }
-                    mem.cache.put(id, bmp);
-                    mem.currentSize += BitmapMemoryCache.sizeOf(bmp);
-                    Log.i("MemoryCache", "cache size=" + mem.currentSize + " length=" + mem.cache.size());
-                    // Entries are removed in the map's iteration order until the total is back at
-                    // or under maxSize. The entry just added can be among them. Example: max 10,
-                    // entries 3+3+3+3=12; removing one gives 9 and stops.
-                    if (mem.currentSize > mem.maxSize)
-                    {
-                        Iterator<Map.Entry<String, Bitmap>> iterator = mem.cache.entrySet().iterator();
-                        while (iterator.hasNext())
+                        // The cache is updated directly here. An existing entry's size is subtracted
+                        // before replacing it, so currentSize stays the sum of the stored bitmaps.
+                        if (mem.cache.containsKey(id))
                         {
-                            Map.Entry<String, Bitmap> entry = iterator.next();
-                            mem.currentSize -= BitmapMemoryCache.sizeOf(entry.getValue());
-                            iterator.remove();
-                            if (mem.currentSize <= mem.maxSize)
-                            {
-                                break;
-                            }
+                            mem.currentSize -= BitmapMemoryCache.sizeOf(mem.cache.get(id));
                         }
-                        Log.i("MemoryCache", "Clean cache. New size " + mem.cache.size());
+                        mem.cache.put(id, bmp);
+                        mem.currentSize += BitmapMemoryCache.sizeOf(bmp);
+                        Log.i("MemoryCache", "cache size=" + mem.currentSize + " length=" + mem.cache.size());
+                        // Entries are removed in the map's iteration order until the total is back at
+                        // or under maxSize. The entry just added can be among them. Example: max 10,
+                        // entries 3+3+3+3=12; removing one gives 9 and stops.
+                        if (mem.currentSize > mem.maxSize)
+                        {
+                            Iterator<Map.Entry<String, Bitmap>> iterator = mem.cache.entrySet().iterator();
+                            while (iterator.hasNext())
+                            {
+                                Map.Entry<String, Bitmap> entry = iterator.next();
+                                mem.currentSize -= BitmapMemoryCache.sizeOf(entry.getValue());
+                                iterator.remove();
+                                if (mem.currentSize <= mem.maxSize)
+                                {
+                                    break;
+                                }
+                            }
+                            Log.i("MemoryCache", "Clean cache. New size " + mem.cache.size());
+                        }
                     }
                 }
                 catch(Throwable e)
@@ -275,6 +281,9 @@ public class ImageLoader
             return bitmap;
         }
 
+        DefaultHttpClient client = null;
+        InputStream inputStream = null;
+        OutputStream os = null;
         try
         {
             // from web
@@ -283,13 +292,13 @@ public class ImageLoader
             int timeoutSocket = 30000;
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
             HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutSocket);
-            DefaultHttpClient client=new DefaultHttpClient(httpParameters);
+            client=new DefaultHttpClient(httpParameters);
             HttpGet getRequest=new HttpGet(sUrl);
             HttpResponse getResponse=client.execute(getRequest);
-            InputStream inputStream= getResponse.getEntity().getContent();
+            inputStream= getResponse.getEntity().getContent();
             // The body is written to disk first, because decodeFile opens the file twice: once for
             // bounds, once for pixels.
-            OutputStream os = new FileOutputStream(f);
+            os = new FileOutputStream(f);
             copyStream(inputStream, os);
             os.close();
             bitmap = decodeFile(f);
@@ -299,6 +308,8 @@ public class ImageLoader
         catch (Throwable ex)
         {
             ex.printStackTrace();
+            // A partly written file is no cache entry.
+            f.delete();
             // On OutOfMemoryError the whole memory cache is emptied and its size reset, then null
             // is returned.
             if (ex instanceof OutOfMemoryError)
@@ -306,8 +317,11 @@ public class ImageLoader
                 BitmapMemoryCache mem = memoryCache;
                 try
                 {
-                    mem.cache.clear();
-                    mem.currentSize = 0L;
+                    synchronized (mem.cache)
+                    {
+                        mem.cache.clear();
+                        mem.currentSize = 0L;
+                    }
                 }
                 catch (NullPointerException e)
                 {
@@ -316,27 +330,34 @@ public class ImageLoader
             }
             return null;
         }
+        finally
+        {
+            try
+            {
+                if (inputStream != null) inputStream.close();
+                if (os != null) os.close();
+            }
+            catch (IOException e)
+            {
+            }
+            if (client != null) client.getConnectionManager().shutdown();
+        }
     }
 
     /**
-     * Copies in 1 KB chunks until end of stream. Any exception ends the copy silently, leaving
-     * whatever was already written.
+     * Copies in 1 KB chunks until end of stream. A read or write failure is thrown to the caller,
+     * which drops the partly written file.
      */
-    private static void copyStream(InputStream is, OutputStream os)
+    private static void copyStream(InputStream is, OutputStream os) throws IOException
     {
-        try
+        final int buffer_size = 1024;
+        byte[] bytes = new byte[buffer_size];
+        for (;;)
         {
-            final int buffer_size = 1024;
-            byte[] bytes = new byte[buffer_size];
-            for (;;)
-              {
-                int count = is.read(bytes, 0, buffer_size);
-                if (count == -1)
-                    break;
-                os.write(bytes, 0, count);
-            }
-        }
-        catch (Exception ex){
+            int count = is.read(bytes, 0, buffer_size);
+            if (count == -1)
+                break;
+            os.write(bytes, 0, count);
         }
     }
 
@@ -377,8 +398,15 @@ public class ImageLoader
             BitmapFactory.Options options2 = new BitmapFactory.Options();
             options2.inSampleSize = scale;
             FileInputStream stream2 = new FileInputStream(f);
-            Bitmap bitmap = BitmapFactory.decodeStream(stream2, null, options2);
-            stream2.close();
+            Bitmap bitmap;
+            try
+            {
+                bitmap = BitmapFactory.decodeStream(stream2, null, options2);
+            }
+            finally
+            {
+                stream2.close();
+            }
             return bitmap;
         }
         catch (FileNotFoundException e)

@@ -87,12 +87,13 @@ public final class MenuAdapter extends BaseAdapter {
 	{
 		// Shows the stored genres at once and, when their version differs from MusicDataVersion,
 		// downloads that version in the background. For example, version "7" is looked up under
-		// "GenreData_7" for the current nation.
+		// "GenreData_7" for the current nation. With no stored genres the menu starts without any
+		// and the download always starts.
 		Map.Entry<String, Vector<RemoteItem>> data = PlayerProxy.loadGenres(AppState.getNation().code);
-		_genreItems = data.getValue();
-		String version = data.getKey();
+		_genreItems = data == null ? new Vector<RemoteItem>() : data.getValue();
+		String version = data == null ? null : data.getKey();
 		String appVersion = AppState.getVersionInfo().MusicDataVersion;
-		if(!version.equals(appVersion)){
+		if(!appVersion.equals(version)){
 			String url = AppUtils.combinePaths("http://appdata.example/android_apps/music_tube", String.format("GenreData_%s", appVersion), AppState.getNation().code, "genres.xml");
 			url = AppUtils.buildUrlNoCache(url);
 			String label = AppUtils.combinePaths("GenreData", AppState.getNation().code, "genres.xml");

@@ -33,6 +33,9 @@ public final class PlayerInfoTab extends Fragment implements AbsListView.OnScrol
 	private int _commentIndex = 1;
 	private boolean _isLoadingDescription = false;
 	private boolean _isLoadingComments = false;
+	// The pending requests; a reply from any other, older request is dropped.
+	private Object _descriptionTask;
+	private Object _commentsTask;
 
 	private DownloadListener downloadCompleted = new DownloadListener()
 	{
@@ -46,6 +49,8 @@ public final class PlayerInfoTab extends Fragment implements AbsListView.OnScrol
 				@Override
 				public void run()
 				{
+					if (target != _descriptionTask)
+						return;
 					//Check if the response is OK
 					if (eventId == 3)
 					{
@@ -53,7 +58,11 @@ public final class PlayerInfoTab extends Fragment implements AbsListView.OnScrol
 						{
 							Vector<Song> videos = BannerStateDelegateImp$1.getVideos(com.startapp.android.publish.e.a$b.a(new String((byte[]) data, 0, valueLength)));
 							if (videos.size() == 0)
+							{
+								_isLoadingDescription = false;
+								hideBusyAnimation();
 								return;
+							}
 
 							_adapterVideoInfo.setDataSource(videos.elementAt(0));
 
@@ -95,6 +104,8 @@ public final class PlayerInfoTab extends Fragment implements AbsListView.OnScrol
 				@Override
 				public void run()
 				{
+					if (target != _commentsTask)
+						return;
 					//Check if the response is OK
 					if (eventId == 3)
 					{
@@ -189,6 +200,10 @@ public final class PlayerInfoTab extends Fragment implements AbsListView.OnScrol
 		_adapterVideoInfo.setDataSource(comments, info);
 		_adapterVideoInfo.notifyDataSetChanged();
 
+		// Requests for the previous song no longer hold back those for this one.
+		_isLoadingDescription = false;
+		_isLoadingComments = false;
+		_commentsTask = null;
 		loadDescription();
 		showBusyAnimation();
 	}
@@ -236,7 +251,7 @@ public final class PlayerInfoTab extends Fragment implements AbsListView.OnScrol
 		{
 			_isLoadingDescription = true;
 			System.out.println(AppState.getSignal().youtubeVideoInfo);
-			AppUtils.download(downloadCompleted, String.format(AppState.getSignal().youtubeVideoInfo, _videoInfo.id));
+			_descriptionTask = AppUtils.download(downloadCompleted, String.format(AppState.getSignal().youtubeVideoInfo, _videoInfo.id));
 		}
 	}
 
@@ -248,7 +263,7 @@ public final class PlayerInfoTab extends Fragment implements AbsListView.OnScrol
 
 			// The comments URL template is filled with the song id and the current offset.
 			String url = String.format(AppState.getSignal().youtubeVideoComments, _videoInfo.id, _commentIndex);
-			AppUtils.download(downloadCompletedComments, url);
+			_commentsTask = AppUtils.download(downloadCompletedComments, url);
 		}
 	}
 }

@@ -34,6 +34,8 @@ public final class PlayerVideoListTab extends Fragment implements AbsListView.On
 	private String _authorId;
 	private int _index = 1;
 	private boolean _isLoading = false;
+	// The pending request; a reply from any other, older request is dropped.
+	private Object _task;
 
 	/**
 	 *  Vars
@@ -55,6 +57,8 @@ public final class PlayerVideoListTab extends Fragment implements AbsListView.On
 				@Override
 				public void run()
 				{
+					if (target != _task)
+						return;
 					//Check if the response is OK
 					if (eventId == 3)
 					{
@@ -161,6 +165,9 @@ public final class PlayerVideoListTab extends Fragment implements AbsListView.On
 
 			_index = 1;
 			mIsDataLoaded = false;
+			// A request for the previous item no longer holds back this one's.
+			_isLoading = false;
+			_task = null;
 
 			// Only the visible tab fetches now. Other tabs fetch when onPageSelected calls
 			// loadData.
@@ -196,10 +203,10 @@ public final class PlayerVideoListTab extends Fragment implements AbsListView.On
 			showBusyAnimation();
 		_isLoading = true;
 		if (_isTabSuggestions)
-			AppUtils.download(downloadCompleted,
+			_task = AppUtils.download(downloadCompleted,
 				String.format(AppState.getSignal().youtubeRelatedVideos, _videoId, _index));
 		else
-			AppUtils.download(downloadCompleted,
+			_task = AppUtils.download(downloadCompleted,
 				String.format(AppState.getSignal().youtubeAuthorVideos, _authorId, _index));
 	}
 
@@ -243,6 +250,9 @@ public final class PlayerVideoListTab extends Fragment implements AbsListView.On
 		int index = (int) l;
 		try
 		{
+			// The null marker row plays nothing.
+			if (_videoList.elementAt(index) == null)
+				return;
 			PlayingQueue playingQueue = new PlayingQueue();
 			playingQueue.currentSongInfo = _videoList.elementAt(index);
 			// The queue holds this same Vector object, so pages appended later also appear in it.

@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import fenbetra.musictube.MainActivity;
 import fenbetra.musictube.main.SearchChannelTabView;
@@ -18,7 +17,7 @@ public final class SearchChannelFragment extends Fragment
     {
         // The tab view lives on the activity and is reused when the fragment is recreated, so
         // earlier results survive. A view can have only one parent, so it is detached from the old
-        // one first. That parent is expected to be a FrameLayout.
+        // one first, if it still has one.
         if (MainActivity.getInstance().mSearchChannelTabView == null)
     	{
     		//this is a new view
@@ -27,8 +26,9 @@ public final class SearchChannelFragment extends Fragment
     	else
     	{
     		//get the old view out of its old view hierarchy
-    		FrameLayout oldParent = (FrameLayout)MainActivity.getInstance().mSearchChannelTabView.getParent();
-    		oldParent.removeView(MainActivity.getInstance().mSearchChannelTabView);
+    		ViewGroup oldParent = (ViewGroup)MainActivity.getInstance().mSearchChannelTabView.getParent();
+    		if (oldParent != null)
+    			oldParent.removeView(MainActivity.getInstance().mSearchChannelTabView);
        }
     	mSearchChannelTabView = MainActivity.getInstance().mSearchChannelTabView;
         return MainActivity.getInstance().mSearchChannelTabView;

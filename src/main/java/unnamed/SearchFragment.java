@@ -426,7 +426,9 @@ public final class SearchFragment extends TitleFragment
             String columns[] = new String[] {
                 "_id", "text"
             };
-            // Rebuilt on every response. CursorAdapter requires the "_id" column.
+            // Rebuilt on every response, closing the previous one. CursorAdapter requires the "_id"
+            // column.
+            closeSearchCursor();
             mSearchCursor = new MatrixCursor(columns);
             String arr[] = new String[2];
             int i = 0;

@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import fenbetra.musictube.MainActivity;
 import fenbetra.musictube.main.SearchYoutubePlaylistsTabView;
@@ -17,8 +16,9 @@ public final class SearchPlaylistsFragment extends Fragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (MainActivity.getInstance().mSearchYoutubePlaylistsTabView == null) {
 			MainActivity.getInstance().mSearchYoutubePlaylistsTabView = new SearchYoutubePlaylistsTabView(getActivity());
-		} else {
-			((FrameLayout) MainActivity.getInstance().mSearchYoutubePlaylistsTabView.getParent()).removeView(MainActivity
+		} else if (MainActivity.getInstance().mSearchYoutubePlaylistsTabView.getParent() != null) {
+			// a view that still has its old parent is detached from it first
+			((ViewGroup) MainActivity.getInstance().mSearchYoutubePlaylistsTabView.getParent()).removeView(MainActivity
 					.getInstance().mSearchYoutubePlaylistsTabView);
 		}
 

@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import fenbetra.musictube.MainActivity;
 import fenbetra.musictube.main.SearchVideosTabView;
@@ -17,8 +16,8 @@ public final class SearchVideosFragment extends Fragment
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// The view is kept on the activity and reused across fragment recreation. It must be
-		// removed from its previous FrameLayout parent before being returned again, since a view
-		// can have only one parent.
+		// removed from its previous parent, if it still has one, before being returned again,
+		// since a view can have only one parent.
 		if (MainActivity.getInstance().mSearchTracksTabView == null)
 		{
 			//this is a new view
@@ -27,8 +26,9 @@ public final class SearchVideosFragment extends Fragment
 		else
 		{
 				//get the old view out of its old view hierarchy
-			FrameLayout oldParent = (FrameLayout)MainActivity.getInstance().mSearchTracksTabView.getParent();
-			oldParent.removeView(MainActivity.getInstance().mSearchTracksTabView);
+			ViewGroup oldParent = (ViewGroup)MainActivity.getInstance().mSearchTracksTabView.getParent();
+			if (oldParent != null)
+				oldParent.removeView(MainActivity.getInstance().mSearchTracksTabView);
 		}
 		mSearchTracksTabView = MainActivity.getInstance().mSearchTracksTabView;
 		return MainActivity.getInstance().mSearchTracksTabView;

@@ -118,6 +118,8 @@ public final class SongListFragment extends TitleFragment implements android.wid
 		if (!AppUtils.isNullOrEmpty(_feedLink) && _isLoading == false) {
 			_isLoading = true;
 			_pageIndex = 1;
+			// A view built again from the back stack loads the first page into a new list.
+			_songList = new Vector<Song>();
 			String link = String.format(_feedLink, _pageIndex, 20);
 			AppUtils.download(downloadCompleted, link);
 			System.out.println(link);
@@ -184,6 +186,10 @@ public final class SongListFragment extends TitleFragment implements android.wid
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// The null marker row plays nothing.
+		if (_songList.elementAt((int) id) == null) {
+			return;
+		}
 		PlayingQueue playingQueue = new PlayingQueue();
 		playingQueue.currentSongInfo = _songList.elementAt((int) id);
 		playingQueue.playingSongList = new Vector<Song>();

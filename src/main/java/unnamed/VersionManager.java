@@ -18,7 +18,7 @@ public final class VersionManager {
 			AppConfig appConfigOld = AppState.getVersionInfo();
 			// check update new signal
 			if (!appConfigNew.SignalVersion.equals(appConfigOld.SignalVersion)) {
-				String signalLink = AppUtils.buildUrlNoCache(AppUtils.combinePaths("http://updates.example/apps/player", "config.xml"));
+				String signalLink = AppUtils.buildUrlNoCache(AppUtils.combinePaths("https://updates.example/apps/player", "config.xml"));
 				AppUtils.download(downloadSignalCompleted, signalLink);
 				_isSignalDownloaded = false;
 			} else {
@@ -27,7 +27,7 @@ public final class VersionManager {
 			_isHaveNewMusicData = !_isSignalDownloaded;
 			// check update new parse code
 			if (!appConfigNew.ParseCodeVersion.equals(appConfigOld.ParseCodeVersion)) {
-				String parseCodeLink = AppUtils.buildUrlNoCache(AppUtils.combinePaths("http://updates.example/apps/player",
+				String parseCodeLink = AppUtils.buildUrlNoCache(AppUtils.combinePaths("https://updates.example/apps/player",
 						"parse_code.txt"));
 				AppUtils.download(downloadParseCodeCompleted, parseCodeLink);
 				_isParseCodeDownloaded = false;
@@ -51,7 +51,7 @@ public final class VersionManager {
 
 			// house ads
 			if (!appConfigNew.PopupAdVersion.equals(appConfigOld.PopupAdVersion)) {
-				String houseAdsLink = AppUtils.combinePaths("http://updates.example/apps/player", "houseAdsSettings.xml");
+				String houseAdsLink = AppUtils.combinePaths("https://updates.example/apps/player", "houseAdsSettings.xml");
 				AppUtils.download(downloadHouseAdsCompleted, houseAdsLink);
 			} else {
 				AppState.doShowHouseAds();
@@ -140,6 +140,8 @@ public final class VersionManager {
 				appConfig.UpdateAppMsg = ((Element) doc.getElementsByTagName("UpdateAppMsg").item(0)).getAttribute("value");
 				appConfig.UpdateAppTitle = ((Element) doc.getElementsByTagName("UpdateAppTitle").item(0)).getAttribute("value");
 				appConfig.SupportEmail = ((Element) doc.getElementsByTagName("SupportEmail").item(0)).getAttribute("value");
+			} else {
+				appConfig = null;
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();

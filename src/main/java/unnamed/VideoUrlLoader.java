@@ -198,17 +198,18 @@ public final class VideoUrlLoader implements DownloadListener {
 							}
 
 							// The WebView is single use: after the first alert it loses its
-							// clients and is dropped.
+							// clients and is dropped. The link handler above may already have
+							// cleared mWebScriptor, so the alerting view is torn down.
 							try {
-								if (mWebScriptor != null) {
-									synchronized (mWebScriptor) {
-										mWebScriptor.getSettings().setJavaScriptEnabled(
+								if (view != null) {
+									synchronized (view) {
+										view.getSettings().setJavaScriptEnabled(
 												false);
-										mWebScriptor.setWebChromeClient(null);
-										mWebScriptor.setWebViewClient(null);
+										view.setWebChromeClient(null);
+										view.setWebViewClient(null);
 
-										mWebScriptor.clearCache(true);
-										mWebScriptor.stopLoading();
+										view.clearCache(true);
+										view.stopLoading();
 										mWebScriptor = null;
 									}
 								}
@@ -362,6 +363,9 @@ public final class VideoUrlLoader implements DownloadListener {
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
+			// unreadable links fail like missing ones, and playback moves on
+			mPlayingVideoView.onVideoMp4URLFailed(videoInfo, CAN_NOT_PLAY, 0);
+			mPlayingVideoView.doNext();
 		}
 
 	}

@@ -82,4 +82,11 @@ public class HttpDownloadTaskTest {
         assertEquals("9 404 null", events.get(0));
         assertEquals("10 0 null", events.get(1));
     }
+
+    @Test
+    public void bufferAppendsFromTheGivenOffset() {
+        GrowableByteBuffer buffer = new GrowableByteBuffer(2);
+        buffer.append("abcdef".getBytes(), 2, 3);
+        assertEquals("cde", new String(buffer.buffer, 0, buffer.length));
+    }
 }

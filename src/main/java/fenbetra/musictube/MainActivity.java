@@ -974,7 +974,12 @@ public class MainActivity extends FragmentActivity
     
     public void closePlayer()
     {
-    	this.doBackStep();
+    	// Only the full player is collapsed first; in the mini player a back step would pop the
+    	// screen below.
+    	if(this.mLayout.isPanelExpanded())
+    	{
+    		this.doBackStep();
+    	}
     	  mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 		  
     	if(mLayout!=null)
@@ -1371,7 +1376,11 @@ public class MainActivity extends FragmentActivity
  					}   
 			 });		
 			   
-			   // The banner is added to the content layout on every registration.
+			   // Every registration replaces the banner in the content layout with a new one.
+			   if(_bannerView!=null)
+			   {
+				   ((ViewGroup) this.findViewById(R.id.layout_main_content)).removeView(_bannerView);
+			   }
 			   _bannerView= new AdsViewBanner(this);
 			        
 			   // The auto exit ad follows the same exit setting read from the configuration.
@@ -1462,6 +1471,17 @@ public class MainActivity extends FragmentActivity
 
     TimerTask _task;
     Timer _timer;
+
+    @Override
+    protected void onDestroy()
+    {
+        // The keep-screen-on timer would otherwise keep running with this activity.
+        if(_timer!=null)
+        {
+            _timer.cancel();
+        }
+        super.onDestroy();
+    }
     
     // Keeps the screen on while a video is playing
     private void handleLockScreenEvent()

@@ -15,7 +15,9 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.AppConstants;
 import unnamed.AppState;
+import unnamed.FileUtils;
 import unnamed.RemoteItem;
 
 public class BrowseTest extends AppDriver {
@@ -44,9 +46,12 @@ public class BrowseTest extends AppDriver {
                 texts(activity.findViewById(R.id.left_drawer)));
         assertEquals(Arrays.asList("Firefly", "Delta Nine", "Pop"), rows(list()).get(0));
 
+        // a start with no genres stored for the nation downloads them
+        FileUtils.removeFile(AppConstants.FOLDER_APP, "GenreData/GB/genres.xml");
         AppState.mVersionInfo = null;
         start();
         assertTrue(texts(activity.findViewById(R.id.left_drawer)).contains("TOP - UNITED KINGDOM"));
+        assertTrue(texts(activity.findViewById(R.id.left_drawer)).contains("Rock"));
     }
 
     @Test

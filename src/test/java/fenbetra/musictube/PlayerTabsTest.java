@@ -40,10 +40,19 @@ public class PlayerTabsTest extends AppDriver {
         settle();
     }
 
+    /**
+     * Plays the song of one row and, before its tabs have their replies, the song of another.
+     */
+    void playTwoSongsQuickly(ListView songs, int first, int second) throws Exception {
+        songs.performItemClick(songs.getAdapter().getView(first, null, songs), first, songs.getAdapter().getItemId(first));
+        tapRow(songs, second);
+    }
+
     @Test
     public void infoTabShowsDetailsAndPagesComments() throws Exception {
         start();
-        tapRow(list(), 1);
+        ListView songs = list();
+        tapRow(songs, 1);
         ListView info = firstList(tab(0).getView());
         List<String> details = texts(info.getAdapter().getView(0, null, info));
         assertEquals("Aria Vale - Summer Lights", details.get(0));
@@ -54,12 +63,16 @@ public class PlayerTabsTest extends AppDriver {
         scrollToEnd(0);
         assertEquals(2 + 12, info.getAdapter().getCount());
         assertEquals("ella", texts(info.getAdapter().getView(11, null, info)).get(0));
+
+        playTwoSongsQuickly(songs, 3, 4);
+        assertEquals("Blue Meridian - Midnight Run", texts(info.getAdapter().getView(0, null, info)).get(0));
     }
 
     @Test
     public void suggestionAndAuthorTabsListVideosThatPlay() throws Exception {
         start();
-        tapRow(list(), 1);
+        ListView songs = list();
+        tapRow(songs, 1);
         pager().setCurrentItem(1);
         settle();
         ListView related = firstList(tab(1).getView());
@@ -72,5 +85,8 @@ public class PlayerTabsTest extends AppDriver {
         tapRow(author, 1);
         assertEquals("v07", AppState.playingInfo.currentSongInfo.id);
         assertTrue(AppState.playingInfo.currentSongInfo == AppState.playingInfo.playingSongList.elementAt(1));
+
+        playTwoSongsQuickly(songs, 3, 4);
+        assertEquals("Blue Meridian - Midnight Run", texts(author.getAdapter().getView(0, null, author)).get(0));
     }
 }

@@ -93,9 +93,11 @@ public class PlayerTest extends AppDriver {
         assertTrue(activity.isMiniPlayer());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_miniplayer).getVisibility());
 
+        menu(R.id.menu_search);
         click(activity.findViewById(R.id.layout_miniplayer).findViewById(R.id.button_close));
         assertTrue(panel.isPanelHidden());
         assertFalse(player.isPlaying());
+        assertEquals(2, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

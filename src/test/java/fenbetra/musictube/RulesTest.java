@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.smaato.soma.AbstractAlertView$11;
 
+import fenbetra.musictube.main.PlayerYoutubeView;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Vector;
@@ -24,6 +26,7 @@ import unnamed.PlayingQueue;
 import unnamed.Playlist;
 import unnamed.Song;
 import unnamed.VersionManager;
+import unnamed.VideoUrlLoader;
 
 public class RulesTest extends AppDriver {
 
@@ -118,6 +121,8 @@ public class RulesTest extends AppDriver {
         settle();
         assertNull(appFile("config.xml"));
         assertEquals("2", AppState.mVersionInfo.ParseCodeVersion);
+        VersionManager.processUpdateVersion("not a config");
+        assertEquals("2", AppState.mVersionInfo.ParseCodeVersion);
 
         FileUtils.removeFile(AppConstants.FOLDER_APP, "parse_code.txt");
         Field field = VersionManager.class.getDeclaredField("downloadParseCodeCompleted");
@@ -135,9 +140,17 @@ public class RulesTest extends AppDriver {
         blocked.VideoInfoLyrics.isLyricsSong = true;
         play(blocked);
         assertEquals("v06", AppState.playingInfo.currentSongInfo.id);
-        assertEquals("http://video.example/stream/v06/360.mp4", activity.currentPlayerView == null
-                ? ((fenbetra.musictube.main.PlayerYoutubeView) ((android.view.ViewGroup) activity.findViewById(fenbetra.musicforyoutube.R.id.layout_video)).getChildAt(0)).mMediaUrl
-                : activity.currentPlayerView.mMediaUrl);
+        PlayerYoutubeView player = activity.currentPlayerView == null
+                ? (PlayerYoutubeView) ((android.view.ViewGroup) activity.findViewById(fenbetra.musicforyoutube.R.id.layout_video)).getChildAt(0)
+                : activity.currentPlayerView;
+        assertEquals("http://video.example/stream/v06/360.mp4", player.mMediaUrl);
+
+        // links without their url fail like no links
+        Field loader = PlayerYoutubeView.class.getDeclaredField("mp4urlDetector");
+        loader.setAccessible(true);
+        ((VideoUrlLoader) loader.get(player)).taskProcessVideoLinks("[{\"quality\":\"360\"}]");
+        settle();
+        assertTrue(ShadowToast.showedToast("Can not play the video"));
 
         play(song("v05"));
         assertTrue(ShadowToast.showedToast("This video is removed from youtube or unavailable in your country"));

@@ -13,6 +13,8 @@ import fenbetra.musicforyoutube.R;
 
 import org.junit.Test;
 
+import unnamed.AppState;
+
 public class SearchTest extends AppDriver {
 
     SearchView searchBox() {
@@ -30,12 +32,14 @@ public class SearchTest extends AppDriver {
     }
 
     /**
-     * Scrolls the tab's list to its "load more" row, as a user would, and returns the list.
+     * Scrolls the tab's list to its "load more" row, as a user would, stopping there twice before
+     * the page arrives, and returns the list.
      */
     ListView nextPage(View tab) throws Exception {
         ListView list = firstList(tab);
         list.setSelection(20);
         settle();
+        ((AbsListView.OnScrollListener) tab).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         ((AbsListView.OnScrollListener) tab).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         settle();
         return list;
@@ -56,6 +60,8 @@ public class SearchTest extends AppDriver {
         ListView videos = firstList(activity.mSearchTracksTabView);
         assertEquals(21, videos.getAdapter().getCount());
         assertNull(videos.getAdapter().getItem(20));
+        tapRow(videos, 20);
+        assertNull(AppState.playingInfo);
 
         nextPage(activity.mSearchTracksTabView);
         assertEquals(28, videos.getAdapter().getCount());
@@ -94,10 +100,31 @@ public class SearchTest extends AppDriver {
         selectTab(1);
         ListView playlists = nextPage(activity.mSearchYoutubePlaylistsTabView);
         assertEquals("Weekend Mix 21", texts(playlists.getAdapter().getView(20, null, playlists)).get(0));
+        assertEquals(22, playlists.getAdapter().getCount());
 
         submit("live session");
         selectTab(2);
         ListView channels = nextPage(activity.mSearchChannelTabView);
         assertEquals("Live Session 21", texts(channels.getAdapter().getView(20, null, channels)).get(0));
+        assertEquals(22, channels.getAdapter().getCount());
+    }
+
+    @Test
+    public void playlistMarkerPlaysNothingAndSearchTabsShowAgain() throws Exception {
+        start();
+        menu(R.id.menu_search);
+        submit("road trip");
+        selectTab(1);
+        tapRow(firstList(activity.mSearchYoutubePlaylistsTabView), 0);
+        assertEquals(11 + 1, list().getAdapter().getCount());
+        tapRow(list(), 11);
+        assertNull(AppState.playingInfo);
+
+        openDrawerEntry("History");
+        menu(R.id.menu_search);
+        submit("music");
+        selectTab(2);
+        selectTab(0);
+        assertEquals(21, firstList(activity.mSearchTracksTabView).getAdapter().getCount());
     }
 }

@@ -231,6 +231,7 @@ public class PlayerYoutubeControllerView extends FrameLayout
         // when show() runs while already attached.
         if(getParent()!=null){((ViewGroup)getParent()).removeView(this);}
         mAnchor.addView(this, frameParams);
+        mShowing = true;
 
         _startedTime = (new Date()).getTime();
     }

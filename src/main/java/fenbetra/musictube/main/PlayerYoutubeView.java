@@ -66,6 +66,7 @@ public class PlayerYoutubeView extends FrameLayout implements
 	private ViewGroup containerView;
 	private Song playingVideo;
 	private VideoUrlLoader mp4urlDetector;
+	private SurfaceHolder.Callback surfaceCallback;
 
 	public SurfaceView getVideoSurface() {
 		return videoSurface;
@@ -225,8 +226,10 @@ public class PlayerYoutubeView extends FrameLayout implements
 			surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
 			// Keeps the player's display in step with the surface: it is detached when the surface
-			// is destroyed and reattached when the surface is recreated.
-			surfaceHolder.addCallback(new SurfaceHolder.Callback() {
+			// is destroyed and reattached when the surface is recreated. The callback of an earlier
+			// call is replaced, so only one is registered.
+			surfaceHolder.removeCallback(surfaceCallback);
+			surfaceHolder.addCallback(surfaceCallback = new SurfaceHolder.Callback() {
 				@Override
 				public void surfaceDestroyed(SurfaceHolder holder) {
 					try {

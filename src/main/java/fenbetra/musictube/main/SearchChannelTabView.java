@@ -38,6 +38,7 @@ public class SearchChannelTabView extends FrameLayout implements OnScrollListene
 	private BusyView _busyView;
 	private RelativeLayout _contentView;
 	String _query;
+	private boolean _isLoading = false;
 	View _viewNoItem;
 	public boolean mIsSearched;
 
@@ -143,6 +144,13 @@ public class SearchChannelTabView extends FrameLayout implements OnScrollListene
 	}
 
 	public void searchMore() {
+		// Only one page request runs at a time; both outcomes clear _isLoading.
+		if (_isLoading) {
+			return;
+		}
+
+		_isLoading = true;
+
 		String url = String.format(AppState.getSignal().youtubeSearchChannelApi,
 				_query, Integer.valueOf(this._pageIndex), Integer.valueOf(20));
 		AppUtils.download(downloadCompleted, url);
@@ -187,12 +195,14 @@ public class SearchChannelTabView extends FrameLayout implements OnScrollListene
 						// This runs after the catch, so the busy view is hidden even when parsing
 						// throws.
 						hideBusyAnimation();
+						_isLoading = false;
 					}
 
 					// 9 and 10: the download failed
 					if (event == 9 || event == 10) {
 						AppUtils.showMessageToast("Network error!");
 						hideBusyAnimation();
+						_isLoading = false;
 					}
 				}
 			});
@@ -233,10 +243,11 @@ public class SearchChannelTabView extends FrameLayout implements OnScrollListene
 			int currentVisibleItemCount = _listView.getLastVisiblePosition();
 			int totalItemCount = _listView.getAdapter().getCount();
 
-			// Fires when scrolling stops with the last adapter row visible. Any non-empty list
-			// qualifies, whether or not it ends with the null marker.
+			// Fires when scrolling stops with the last adapter row visible, and only while the list
+			// ends with the null marker.
 			if (currentVisibleItemCount == totalItemCount - 1) {
-				if (this._channelList.size() > 0) {
+				if (this._channelList.size() > 0
+						&& this._channelList.elementAt(this._channelList.size() - 1) == null) {
 					searchMore();
 				}
 			}

@@ -217,6 +217,10 @@ public class SearchVideosTabView extends FrameLayout implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View arg1, int arg2, long id) {
+		// The null marker row plays nothing.
+		if (_songList.elementAt((int) id) == null) {
+			return;
+		}
 
 		PlayingQueue info = new PlayingQueue();
 		// The row id is used directly as an index into _songList.

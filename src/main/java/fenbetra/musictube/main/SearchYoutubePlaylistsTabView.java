@@ -39,6 +39,7 @@ public class SearchYoutubePlaylistsTabView extends FrameLayout implements
 	private BusyView _busyView;
 	private RelativeLayout _contentView;
 	String _query;
+	private boolean _isLoading = false;
 	View _viewNoItem;
 	public boolean mIsSearched;
 
@@ -144,6 +145,13 @@ public class SearchYoutubePlaylistsTabView extends FrameLayout implements
 	}
 
 	public void searchMore() {
+		// Only one page request runs at a time; both outcomes clear _isLoading.
+		if (_isLoading) {
+			return;
+		}
+
+		_isLoading = true;
+
 		String url = String.format(AppState.getSignal().youtubeSearchPlaylistApi,
 				_query, Integer.valueOf(this._pageIndex), Integer.valueOf(20));
 		AppUtils.download(downloadCompleted, url);
@@ -188,12 +196,14 @@ public class SearchYoutubePlaylistsTabView extends FrameLayout implements
 						// This runs after the catch, so the busy view is hidden even when parsing
 						// throws.
 						hideBusyAnimation();
+						_isLoading = false;
 					}
 
 					// 9 and 10: the download failed
 					if (event == 9 || event == 10) {
 						AppUtils.showMessageToast("Network error!");
 						hideBusyAnimation();
+						_isLoading = false;
 					}
 				}
 			});
@@ -235,9 +245,10 @@ public class SearchYoutubePlaylistsTabView extends FrameLayout implements
 			int totalItemCount = this._listView.getAdapter().getCount();
 
 			if (currentVisibleItemCount == totalItemCount - 1) {
-				// Fires when scrolling stops with the last adapter row visible. Any non-empty list
-				// qualifies, whether or not it ends with the null marker.
-				if (this._playlists.size() > 0) {
+				// Fires when scrolling stops with the last adapter row visible, and only while the
+				// list ends with the null marker.
+				if (this._playlists.size() > 0
+						&& this._playlists.elementAt(this._playlists.size() - 1) == null) {
 					searchMore();
 				}
 			}
