@@ -11,7 +11,8 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityNodeProvider;
 
-import com.startapp.android.publish.slider.sliding.a.d;
+import com.startapp.android.publish.slider.sliding.a.AccessibilityNodeInfoCompat;
+import com.startapp.android.publish.slider.sliding.a.AccessibilityNodeProviderCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,50 +31,51 @@ public class AccessibilityHelperTest {
     /**
      * A node provider for one virtual view, 7, which answers the text "seven" and the click.
      */
-    final d provider = new d() {
+    final AccessibilityNodeProviderCompat provider = new AccessibilityNodeProviderCompat() {
         @Override
-        public com.startapp.android.publish.slider.sliding.a.a a(int virtualViewId) {
-            return virtualViewId == 7 ? new com.startapp.android.publish.slider.sliding.a.a(node) : null;
+        public AccessibilityNodeInfoCompat createAccessibilityNodeInfo(int virtualViewId) {
+            return virtualViewId == 7 ? new AccessibilityNodeInfoCompat(node) : null;
         }
 
         @Override
-        public List<com.startapp.android.publish.slider.sliding.a.a> a(String text, int virtualViewId) {
-            return text.equals("seven") ? Collections.singletonList(a(7)) : super.a(text, virtualViewId);
+        public List<AccessibilityNodeInfoCompat> findAccessibilityNodeInfosByText(String text, int virtualViewId) {
+            return text.equals("seven") ? Collections.singletonList(createAccessibilityNodeInfo(7))
+                    : super.findAccessibilityNodeInfosByText(text, virtualViewId);
         }
 
         @Override
-        public boolean a(int virtualViewId, int action, Bundle arguments) {
+        public boolean performAction(int virtualViewId, int action, Bundle arguments) {
             return virtualViewId == 7 && action == AccessibilityNodeInfo.ACTION_CLICK;
         }
     };
 
-    final a helper = new a() {
+    final AccessibilityDelegateCompat helper = new AccessibilityDelegateCompat() {
         @Override
-        public void a(View host, AccessibilityEvent event) {
+        public void sendAccessibilityEventUnchecked(View host, AccessibilityEvent event) {
             calls.add("send unchecked");
-            super.a(host, event);
+            super.sendAccessibilityEventUnchecked(host, event);
         }
 
         @Override
-        public void d(View host, AccessibilityEvent event) {
+        public void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
             calls.add("initialize event");
-            super.d(host, event);
+            super.onInitializeAccessibilityEvent(host, event);
         }
 
         @Override
-        public void c(View host, AccessibilityEvent event) {
+        public void onPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
             calls.add("populate");
-            super.c(host, event);
+            super.onPopulateAccessibilityEvent(host, event);
         }
 
         @Override
-        public boolean a(View host, int action, Bundle args) {
+        public boolean performAccessibilityAction(View host, int action, Bundle args) {
             calls.add("perform " + action);
             return action == AccessibilityNodeInfo.ACTION_CLICK;
         }
 
         @Override
-        public d b(View host) {
+        public AccessibilityNodeProviderCompat getAccessibilityNodeProvider(View host) {
             return provider;
         }
     };
@@ -81,7 +83,7 @@ public class AccessibilityHelperTest {
     @Test
     public void viewCallsRouteThroughTheHelper() {
         View view = new View(RuntimeEnvironment.getApplication());
-        view.setAccessibilityDelegate((View.AccessibilityDelegate) helper.a());
+        view.setAccessibilityDelegate((View.AccessibilityDelegate) helper.getBridge());
         AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_CLICKED);
         view.sendAccessibilityEventUnchecked(event);
         view.onInitializeAccessibilityEvent(event);
@@ -92,12 +94,12 @@ public class AccessibilityHelperTest {
         assertTrue(calls.contains("initialize event"));
         assertTrue(calls.contains("populate"));
         assertTrue(calls.contains("perform " + AccessibilityNodeInfo.ACTION_CLICK));
-        assertSame(provider.a(), view.getAccessibilityNodeProvider());
+        assertSame(provider.getProvider(), view.getAccessibilityNodeProvider());
     }
 
     @Test
     public void platformProviderAnswersThroughTheWrapper() {
-        AccessibilityNodeProvider platform = (AccessibilityNodeProvider) provider.a();
+        AccessibilityNodeProvider platform = (AccessibilityNodeProvider) provider.getProvider();
         assertSame(node, platform.createAccessibilityNodeInfo(7));
         assertEquals(null, platform.createAccessibilityNodeInfo(8));
         assertEquals(Collections.singletonList(node), platform.findAccessibilityNodeInfosByText("seven", 0));

@@ -6,47 +6,47 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 /**
- * A platform AccessibilityDelegate that hands each call on to its b$a.
+ * A platform AccessibilityDelegate that hands each call on to its AccessibilityDelegateBridge.
  */
-class b$1 extends View.AccessibilityDelegate {
-    final b$a a;
+class BridgedAccessibilityDelegate extends View.AccessibilityDelegate {
+    final AccessibilityDelegateBridge bridge;
 
-    b$1(b$a callbacks) {
-        a = callbacks;
+    BridgedAccessibilityDelegate(AccessibilityDelegateBridge callbacks) {
+        bridge = callbacks;
     }
 
     @Override
     public void sendAccessibilityEvent(View host, int eventType) {
-        a.a(host, eventType);
+        bridge.sendAccessibilityEvent(host, eventType);
     }
 
     @Override
     public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
-        a.a(host, (Object) info);
+        bridge.onInitializeAccessibilityNodeInfo(host, info);
     }
 
     @Override
     public void sendAccessibilityEventUnchecked(View host, AccessibilityEvent event) {
-        a.d(host, event);
+        bridge.sendAccessibilityEventUnchecked(host, event);
     }
 
     @Override
     public void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
-        a.b(host, event);
+        bridge.onInitializeAccessibilityEvent(host, event);
     }
 
     @Override
     public void onPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
-        a.c(host, event);
+        bridge.onPopulateAccessibilityEvent(host, event);
     }
 
     @Override
     public boolean dispatchPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
-        return a.a(host, event);
+        return bridge.dispatchPopulateAccessibilityEvent(host, event);
     }
 
     @Override
     public boolean onRequestSendAccessibilityEvent(ViewGroup group, View child, AccessibilityEvent event) {
-        return a.a(group, child, event);
+        return bridge.onRequestSendAccessibilityEvent(group, child, event);
     }
 }
