@@ -8,8 +8,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
 
-import com.smaato.soma.AbstractAlertView$2;
-import com.smaato.soma.AlertBanner$1;
+import com.smaato.soma.SettingsStore;
+import com.smaato.soma.SignalReader;
 
 import fenbetra.musictube.MainActivity;
 import fenbetra.musictube.main.PlaylistSelectionActivity;
@@ -52,9 +52,9 @@ public final class AppState {
 	 */
 	public static YoutubeApiUrls getSignal() {
 		if (_signal == null) {
-			_signal = AlertBanner$1.getSignal(FileUtils.readFileAsString(AppConstants.FOLDER_APP, "config.xml"));
+			_signal = SignalReader.getSignal(FileUtils.readFileAsString(AppConstants.FOLDER_APP, "config.xml"));
 			if (_signal == null) {
-				_signal = AlertBanner$1.getSignal(FileUtils.readResourceAsString("config.xml"));
+				_signal = SignalReader.getSignal(FileUtils.readResourceAsString("config.xml"));
 			}
 		}
 		return _signal;
@@ -68,7 +68,7 @@ public final class AppState {
 	 * The saved nation, else the default one.
 	 */
 	public static Genre getNation() {
-		KeyValueItem setting = AbstractAlertView$2.getSettingInfo(AppConstants.NATION_SETTING);
+		KeyValueItem setting = SettingsStore.getSettingInfo(AppConstants.NATION_SETTING);
 		Genre nation = new Genre();
 		nation.code = setting == null ? DEFAULT_NATION_CODE : setting.value;
 		nation.name = setting == null ? DEFAULT_NATION_NAME : setting.name;
@@ -80,7 +80,7 @@ public final class AppState {
 	}
 
 	public static String getQuality() {
-		return AbstractAlertView$2.getSettingValue(AppConstants.QUALITY_SETTING, AppConstants.DEFAULT_QUALITY);
+		return SettingsStore.getSettingValue(AppConstants.QUALITY_SETTING, AppConstants.DEFAULT_QUALITY);
 	}
 
 	public static void setQuality(String quality) {
@@ -138,7 +138,7 @@ public final class AppState {
 	 * showed.
 	 */
 	public static boolean showRateAndReview() {
-		int uses = AppUtils.parseInt(AbstractAlertView$2.getSettingValue(AppConstants.NUMUSESSETTING, "0")) + 1;
+		int uses = AppUtils.parseInt(SettingsStore.getSettingValue(AppConstants.NUMUSESSETTING, "0")) + 1;
 		saveSetting(AppConstants.NUMUSESSETTING, AppConstants.NUMUSESSETTING, Integer.toString(uses));
 		if (uses % RATE_EVERY_USES != 0) {
 			return false;
@@ -159,7 +159,7 @@ public final class AppState {
 	 */
 	public static void doShowHouseAds() {
 		try {
-			Document doc = com.startapp.android.publish.e.a$b.a(FileUtils.readFileAsString(AppConstants.FOLDER_APP, "houseAdsSettings.xml"));
+			Document doc = com.startapp.android.publish.e.TextHelper.parseXml(FileUtils.readFileAsString(AppConstants.FOLDER_APP, "houseAdsSettings.xml"));
 			if (doc == null) {
 				return;
 			}
@@ -176,8 +176,8 @@ public final class AppState {
 			}
 
 			AppSettings lastRun = new AppSettings();
-			lastRun.lastRunAppId = AbstractAlertView$2.getSettingValue(AppConstants.ADSAPPID, null);
-			String lastRunDate = AbstractAlertView$2.getSettingValue(AppConstants.LASTRUNSETTING, null);
+			lastRun.lastRunAppId = SettingsStore.getSettingValue(AppConstants.ADSAPPID, null);
+			String lastRunDate = SettingsStore.getSettingValue(AppConstants.LASTRUNSETTING, null);
 			lastRun.lastRunDate = lastRunDate == null ? null : Long.valueOf(AppUtils.getLong(lastRunDate));
 			long now = System.currentTimeMillis();
 			if (adConfig.adsAppList.isEmpty() || (lastRun.lastRunDate != null && now - lastRun.lastRunDate < adConfig.rotateTime * 1000L)) {
@@ -209,7 +209,7 @@ public final class AppState {
 		setting.key = key;
 		setting.name = name;
 		setting.value = value;
-		AbstractAlertView$2.saveSettingInfo(setting);
+		SettingsStore.saveSettingInfo(setting);
 	}
 
 	/**

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.smaato.soma.AlertBanner$a$3;
+import com.smaato.soma.SongXml;
 
 import fenbetra.musicforyoutube.R;
 import fenbetra.musictube.MainActivity;
@@ -70,7 +70,7 @@ public final class ArtistSongsFragment extends TitleFragment implements AdapterV
 		String relativePath = AppUtils.combinePaths("Artist", String.format(AppConstants.XML_FILE_FORMAT, _artistInfo.id));
 		if (FileUtils.isFileExist(AppConstants.FOLDER_APP, relativePath)) {
 
-			_songList = AlertBanner$a$3.getSongList(relativePath);
+			_songList = SongXml.getSongList(relativePath);
 			_adapter.setDataSource(_songList);
 
 			String version = VersionManager.getVersion(relativePath);
@@ -120,7 +120,7 @@ public final class ArtistSongsFragment extends TitleFragment implements AdapterV
 
 							String result = new String((byte[]) data, 0, totalLength);
 
-							_songList = AlertBanner$a$3.getSongListByContent(result);
+							_songList = SongXml.getSongListByContent(result);
 							if (_songList.size() > 0) {
 
 								_adapter.setDataSource(_songList);

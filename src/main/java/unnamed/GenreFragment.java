@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.smaato.soma.AlertBanner$a$3;
+import com.smaato.soma.SongXml;
 
 import fenbetra.musicforyoutube.R;
 import fenbetra.musictube.MainActivity;
@@ -72,7 +72,7 @@ public final class GenreFragment extends TitleFragment implements AdapterView.On
 		genre.name = AppConstants.ALL_GENRE_NAME;
 		_genreInfo = genre;
 		String relativePath = AppUtils.combinePaths("Popular", String.format(AppConstants.XML_FILE_FORMAT, AppState.getNation().code));
-		_songList = AlertBanner$a$3.getSongList(relativePath);
+		_songList = SongXml.getSongList(relativePath);
 		_adapter.setDataSource(_songList);
 
 		String version = VersionManager.getVersion(relativePath);
@@ -112,7 +112,7 @@ public final class GenreFragment extends TitleFragment implements AdapterView.On
 
 				String version = VersionManager.getVersion(relativePath);
 				showProgress = !AppState.getVersionInfo().MusicDataVersion.equals(version);
-				_songList = AlertBanner$a$3.getSongListInStorage(relativePath);
+				_songList = SongXml.getSongListInStorage(relativePath);
 				_adapter.setDataSource(_songList);
 
 			} else showProgress = true;
@@ -207,7 +207,7 @@ public final class GenreFragment extends TitleFragment implements AdapterView.On
 						try {
 
 							String result = new String((byte[]) data, 0, totalLength);
-							_songList = AlertBanner$a$3.getSongListByContent(result);
+							_songList = SongXml.getSongListByContent(result);
 							if (_songList.size() > 0) {
 
 								_adapter.setDataSource(_songList);
@@ -254,7 +254,7 @@ public final class GenreFragment extends TitleFragment implements AdapterView.On
 						try {
 
 							String result = new String((byte[]) data, 0, totalLength);
-							_songList = AlertBanner$a$3.getSongListByContent(result);
+							_songList = SongXml.getSongListByContent(result);
 							if (_songList.size() > 0) {
 
 								_adapter.setDataSource(_songList);

@@ -48,7 +48,7 @@ public class ImageLoader
 
     private ExecutorService executor;
 
-    private com.startapp.android.publish.e.a.b diskCache;
+    private com.startapp.android.publish.e.a.DiskCache diskCache;
     private Map<ImageView, String> imageViews;
 
     public ImageLoader()
@@ -149,7 +149,7 @@ public class ImageLoader
         // The Handler binds to the constructing thread's looper, and finished bitmaps are posted
         // to it, so construct this on the UI thread.
         handler = new Handler();
-        diskCache = new com.startapp.android.publish.e.a.b(context);
+        diskCache = new com.startapp.android.publish.e.a.DiskCache(context);
         // At most five loads run at once; the rest wait in the executor's queue.
         executor = Executors.newFixedThreadPool(5);
     }
@@ -274,7 +274,7 @@ public class ImageLoader
      */
     Bitmap getBitmap(String sUrl)
     {
-        File f = new File(diskCache.a, String.valueOf(sUrl.hashCode()));
+        File f = new File(diskCache.folder, String.valueOf(sUrl.hashCode()));
         Bitmap bitmap = decodeFile(f);
         if (bitmap != null)
         {

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.smaato.soma.AlertBanner$a$3;
+import com.smaato.soma.SongXml;
 
 import java.util.Locale;
 import java.util.Map;
@@ -36,7 +36,7 @@ public class LocalizedStrings
       Document   localDocument1 ;
       if (FileUtils.isFileExist(AppConstants.FOLDER_APP, "history.xml"))
       {
-        Document localDocument2 = com.startapp.android.publish.e.a$b.a(FileUtils.readFileAsString(AppConstants.FOLDER_APP, "history.xml"));
+        Document localDocument2 = com.startapp.android.publish.e.TextHelper.parseXml(FileUtils.readFileAsString(AppConstants.FOLDER_APP, "history.xml"));
         NodeList localNodeList1 = localDocument2.getDocumentElement().getElementsByTagName("Video");
         boolean alreadyExists = false;
         for (int i = 0; i < localNodeList1.getLength(); i++)
@@ -60,10 +60,10 @@ public class LocalizedStrings
         // Looked up again so the new entry goes before the current first Video.
         NodeList localNodeList2 = localDocument2.getDocumentElement().getElementsByTagName("Video");
         if (localNodeList2.getLength() > 0) {
-          localDocument2.getDocumentElement().insertBefore(AlertBanner$a$3.createXmlElement(song, localDocument2), localNodeList2.item(0));
+          localDocument2.getDocumentElement().insertBefore(SongXml.createXmlElement(song, localDocument2), localNodeList2.item(0));
         }
         else{
-          localDocument2.getDocumentElement().appendChild(AlertBanner$a$3.createXmlElement(song, localDocument2));
+          localDocument2.getDocumentElement().appendChild(SongXml.createXmlElement(song, localDocument2));
         }
         localDocument1 = localDocument2;
       }
@@ -72,7 +72,7 @@ public class LocalizedStrings
         // The first save creates Root with this single entry.
         localDocument1 = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
         Element localElement2 = localDocument1.createElement("Root");
-        localElement2.appendChild(AlertBanner$a$3.createXmlElement(song, localDocument1));
+        localElement2.appendChild(SongXml.createXmlElement(song, localDocument1));
         localDocument1.appendChild(localElement2);
       }
       FileUtils.saveFile(AppUtils.serializeDocument(localDocument1).getBytes(), AppConstants.FOLDER_APP, "history.xml");
@@ -94,11 +94,11 @@ public class LocalizedStrings
     {
       if (FileUtils.isFileExist(AppConstants.FOLDER_APP, "history.xml"))
       {
-        Document localDocument = com.startapp.android.publish.e.a$b.a(FileUtils.readFileAsString(AppConstants.FOLDER_APP, "history.xml"));
+        Document localDocument = com.startapp.android.publish.e.TextHelper.parseXml(FileUtils.readFileAsString(AppConstants.FOLDER_APP, "history.xml"));
         NodeList localNodeList = localDocument.getElementsByTagName("Video");
         for (int i = 0; i < localNodeList.getLength(); i++)
         {
-          Song localVideoInfo = AlertBanner$a$3.getVideoInfo((Element)localNodeList.item(i));
+          Song localVideoInfo = SongXml.getVideoInfo((Element)localNodeList.item(i));
           if (localVideoInfo != null) {
             localVector.add(localVideoInfo);
           }
@@ -134,9 +134,9 @@ public class LocalizedStrings
     Resources localResources = paramContext.getResources();
     Map<String, String> strings;
     if (((localResources == null) || (localResources.getConfiguration() == null)) || (localResources.getConfiguration().locale == null))
-      strings = com.startapp.android.publish.e.a$b.a(Locale.getDefault());
+      strings = com.startapp.android.publish.e.TextHelper.getPlayerStrings(Locale.getDefault());
     else
-      strings = com.startapp.android.publish.e.a$b.a(localResources.getConfiguration().locale);
+      strings = com.startapp.android.publish.e.TextHelper.getPlayerStrings(localResources.getConfiguration().locale);
 
     this.errorInitializingPlayer = strings.get("error_initializing_player");
     strings.get("get_youtube_app_title");

@@ -4,8 +4,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
-import com.google.android.youtube.player.YouTubeBaseActivity;
-import com.smaato.soma.AbstractAlertView$2;
+import com.google.android.youtube.player.NationList;
+import com.smaato.soma.SettingsStore;
 
 import fenbetra.musictube.MainActivity;
 
@@ -24,7 +24,7 @@ public final class NationChooser {
 
 		android.app.AlertDialog.Builder builder = new AlertDialog.Builder(
 				MainActivity.getInstance());
-		_countryInfos = YouTubeBaseActivity.a.a();
+		_countryInfos = NationList.getNations();
 		CharSequence[] nations = new CharSequence[_countryInfos.size()];
 		// Stays 0, the first entry, when no code matches the current nation.
 		int targetPosition = 0;
@@ -50,7 +50,7 @@ public final class NationChooser {
 							option.key = "nation_setting";
 							option.name = _countryInfos.elementAt(selectPosition).name;
 							option.value = _countryInfos.elementAt(selectPosition).code;
-							AbstractAlertView$2.saveSettingInfo(option);
+							SettingsStore.saveSettingInfo(option);
 							AppState.setNation(_countryInfos.elementAt(selectPosition));
 							MainActivity.getInstance().updateNewGenreData(true);
 						}

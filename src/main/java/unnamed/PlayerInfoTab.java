@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.smaato.soma.BannerStateDelegateImp$1;
+import com.smaato.soma.FeedParser;
 
 import fenbetra.musicforyoutube.R;
 import fenbetra.musictube.MainActivity;
@@ -56,7 +56,7 @@ public final class PlayerInfoTab extends Fragment implements AbsListView.OnScrol
 					{
 						try
 						{
-							Vector<Song> videos = BannerStateDelegateImp$1.getVideos(com.startapp.android.publish.e.a$b.a(new String((byte[]) data, 0, valueLength)));
+							Vector<Song> videos = FeedParser.getVideos(com.startapp.android.publish.e.TextHelper.parseXml(new String((byte[]) data, 0, valueLength)));
 							if (videos.size() == 0)
 							{
 								_isLoadingDescription = false;
@@ -111,7 +111,7 @@ public final class PlayerInfoTab extends Fragment implements AbsListView.OnScrol
 					{
 						try
 						{
-							Vector<Comment> comments = BannerStateDelegateImp$1.getCommentList(com.startapp.android.publish.e.a$b.a(new String((byte[]) data, 0, valueLength)));
+							Vector<Comment> comments = FeedParser.getCommentList(com.startapp.android.publish.e.TextHelper.parseXml(new String((byte[]) data, 0, valueLength)));
 							// Drops the trailing null "load more" marker before appending, so a
 							// marker only ever sits at the end of the list.
 							if (_adapterVideoInfo.mCommentList.size() > 0 && _adapterVideoInfo.mCommentList.get(_adapterVideoInfo.mCommentList.size() - 1) == null)

@@ -45,7 +45,7 @@ public class PlayerProxy
   public static Map.Entry<String, Vector<RemoteItem>> parseGenres(String paramString){
 	try
 	{
-	  Document localDocument = com.startapp.android.publish.e.a$b.a(paramString);
+	  Document localDocument = com.startapp.android.publish.e.TextHelper.parseXml(paramString);
 	  if (localDocument != null)
 	  {
 		Vector<RemoteItem>  localVector = new Vector<RemoteItem> ();

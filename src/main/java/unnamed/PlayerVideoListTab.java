@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import com.smaato.soma.BannerStateDelegateImp$1;
+import com.smaato.soma.FeedParser;
 
 import fenbetra.musicforyoutube.R;
 import fenbetra.musictube.MainActivity;
@@ -69,7 +69,7 @@ public final class PlayerVideoListTab extends Fragment implements AbsListView.On
 							// below.
 							if (_listView != null)
 							{
-								Vector<Song> videos = BannerStateDelegateImp$1.getVideos(com.startapp.android.publish.e.a$b.a(new String((byte[]) data, 0, valueLength)));
+								Vector<Song> videos = FeedParser.getVideos(com.startapp.android.publish.e.TextHelper.parseXml(new String((byte[]) data, 0, valueLength)));
 								if (_videoList.size() > 0 && _videoList.get(_videoList.size() - 1) == null)
 									_videoList.remove(_videoList.size() - 1);
 
@@ -77,7 +77,7 @@ public final class PlayerVideoListTab extends Fragment implements AbsListView.On
 								// filters it. So 10 returned with 8 kept moves _index from 1 to
 								// 11, not 9.
 								_index += videos.size();
-								_videoList.addAll(BannerStateDelegateImp$1.getAvailableVideos(videos));
+								_videoList.addAll(FeedParser.getAvailableVideos(videos));
 								// The marker also follows the raw count, so a page of 10 or more
 								// gets a null marker even if filtering removed entries.
 								if (videos.size() > 9)

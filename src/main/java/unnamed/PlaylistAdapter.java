@@ -17,7 +17,7 @@ import android.widget.PopupMenu;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.smaato.soma.AbstractAlertView$11;
+import com.smaato.soma.PlaylistStore;
 
 import fenbetra.musicforyoutube.R;
 import fenbetra.musictube.MainActivity;
@@ -175,11 +175,11 @@ public final class PlaylistAdapter extends BaseAdapter {
 			@Override
 			public final void onClick(DialogInterface dialog, int id) {
 				try {
-					AbstractAlertView$11.removePlaylist(playlistInfo.id);
+					PlaylistStore.removePlaylist(playlistInfo.id);
 					if (_playlistType == null)
-						setDataSource(AbstractAlertView$11.getAllPlaylists());
+						setDataSource(PlaylistStore.getAllPlaylists());
 					else
-						setDataSource(AbstractAlertView$11.getAllPlaylists(_playlistType));
+						setDataSource(PlaylistStore.getAllPlaylists(_playlistType));
 				} catch (Exception ex) {
 					AppUtils.showErrorMessage(ex);
 				}
@@ -261,15 +261,15 @@ public final class PlaylistAdapter extends BaseAdapter {
 
 				// A failed save is reported, but the list is still reloaded and the dialog closed.
 				try {
-					AbstractAlertView$11.savePlaylistInfo(p);
+					PlaylistStore.savePlaylistInfo(p);
 				} catch (Exception e) {
 					AppUtils.showErrorMessage(e);
 				}
 
 				if (_playlistType == null)
-					setDataSource(AbstractAlertView$11.getAllPlaylists());
+					setDataSource(PlaylistStore.getAllPlaylists());
 				else
-					setDataSource(AbstractAlertView$11.getAllPlaylists(_playlistType));
+					setDataSource(PlaylistStore.getAllPlaylists(_playlistType));
 				dialog.cancel();
 			}
 		});

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.smaato.soma.AbstractAlertView$11;
+import com.smaato.soma.PlaylistStore;
 
 import fenbetra.musicforyoutube.R;
 import fenbetra.musictube.MainActivity;
@@ -82,7 +82,7 @@ public final class PlaylistFragment extends TitleFragment implements AdapterView
 	private void rebindData()
 	{
 		// Reloads the songs from storage rather than editing the in-memory list.
-		_songList = AbstractAlertView$11.getSongsInPlaylist(_playlistInfo.id);
+		_songList = PlaylistStore.getSongsInPlaylist(_playlistInfo.id);
 		if (_adapterSong != null)
 			_adapterSong.setDataSource(_songList);
 	}
@@ -105,7 +105,7 @@ public final class PlaylistFragment extends TitleFragment implements AdapterView
 		// the new contents.
 		if (action == InfoEventListener.EventAction.REMOVE)
 		{
-			AbstractAlertView$11.removeSongInPlaylist(info.id, _playlistInfo.id);
+			PlaylistStore.removeSongInPlaylist(info.id, _playlistInfo.id);
 			MainActivity.getInstance().refreshPlaylist();
 			rebindData();
 		}

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.smaato.soma.BannerStateDelegateImp$1;
+import com.smaato.soma.FeedParser;
 
 import fenbetra.musicforyoutube.R;
 import fenbetra.musictube.MainActivity;
@@ -138,12 +138,12 @@ public final class SongListFragment extends TitleFragment implements android.wid
 						try {
 							String xml = new String((byte[]) data);
 							System.out.println(xml);
-							Vector<Song> videos = BannerStateDelegateImp$1.getVideos(com.startapp.android.publish.e.a$b.a((byte[]) data));
+							Vector<Song> videos = FeedParser.getVideos(com.startapp.android.publish.e.TextHelper.toText((byte[]) data));
 							if (_songList.size() > 0 && _songList.elementAt(_songList.size() - 1) == null) {
 								_songList.remove(_songList.size() - 1);
 							}
 							_pageIndex += videos.size();
-							_songList.addAll(BannerStateDelegateImp$1.getAvailableVideos(videos));
+							_songList.addAll(FeedParser.getAvailableVideos(videos));
 							if (videos.size() > 9) {
 								_songList.add(null);
 							}

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.smaato.soma.AlertBanner$1;
+import com.smaato.soma.SignalReader;
 
 import fenbetra.musictube.MainActivity;
 
@@ -103,7 +103,7 @@ public final class VersionManager {
 		AppConfig appConfig = null;
 		try {
 			appConfig = new AppConfig();
-			Document doc = com.startapp.android.publish.e.a$b.a(xml);
+			Document doc = com.startapp.android.publish.e.TextHelper.parseXml(xml);
 			if (doc != null) {
 				appConfig.Version = ((Element) doc.getElementsByTagName("Version").item(0)).getAttribute("value");
 				appConfig.MusicDataVersion = ((Element) doc.getElementsByTagName("MusicDataVersion").item(0)).getAttribute("value");
@@ -163,7 +163,7 @@ public final class VersionManager {
 
 	public static String getVersionByContent(String xml) {
 		try {
-			Document doc = com.startapp.android.publish.e.a$b.a(xml);
+			Document doc = com.startapp.android.publish.e.TextHelper.parseXml(xml);
 			if (doc != null) {
 				NodeList nodeList = doc.getElementsByTagName("Version");
 				if (nodeList.getLength() > 0) {
@@ -207,7 +207,7 @@ public final class VersionManager {
 		public final void onEvent(Object sender, int type, int length, Object data) {
 			try {
 				if (type == 3) {
-					YoutubeApiUrls youtubeApiUrls = AlertBanner$1.getSignal(new String((byte[]) data, 0, length));
+					YoutubeApiUrls youtubeApiUrls = SignalReader.getSignal(new String((byte[]) data, 0, length));
 					if (youtubeApiUrls != null) {
 						FileUtils.saveFile((byte[]) data, 0, length, AppConstants.FOLDER_APP, "config.xml");
 						AppState.setSignal(youtubeApiUrls);

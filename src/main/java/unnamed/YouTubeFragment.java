@@ -17,7 +17,7 @@ public final class YouTubeFragment extends Fragment
         private Bundle savedState;
 
     private YouTubePlayerView playerView;
-    private com.startapp.android.publish.e.a$b developerKey;
+    private com.startapp.android.publish.e.TextHelper developerKey;
 
 
     public void onCreate(Bundle savedInstanceState)

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.smaato.soma.AbstractAlertView$11;
+import com.smaato.soma.PlaylistStore;
 
 import fenbetra.musictube.main.PlayerYoutubeView;
 
@@ -42,7 +42,7 @@ public class RulesTest extends AppDriver {
         playlist.id = id;
         playlist.name = "List " + id;
         playlist.type = type;
-        AbstractAlertView$11.savePlaylistInfo(playlist);
+        PlaylistStore.savePlaylistInfo(playlist);
         return playlist;
     }
 
@@ -80,29 +80,29 @@ public class RulesTest extends AppDriver {
         start();
         playlist("a", ConnectionMode.Online);
         Playlist offline = playlist("b", ConnectionMode.Offline);
-        assertEquals(2, AbstractAlertView$11.getAllPlaylists().size());
-        assertEquals("b", AbstractAlertView$11.getAllPlaylists(ConnectionMode.Offline).firstElement().id);
+        assertEquals(2, PlaylistStore.getAllPlaylists().size());
+        assertEquals("b", PlaylistStore.getAllPlaylists(ConnectionMode.Offline).firstElement().id);
 
         Song first = song("v01");
         first.thumbnailUrl = "http://thumbs/v01.png";
-        assertTrue(AbstractAlertView$11.addSongToPlaylist(first, "a"));
-        assertTrue(AbstractAlertView$11.addSongToPlaylist(song("v02"), "a"));
-        assertFalse(AbstractAlertView$11.addSongToPlaylist(song("v01"), "a"));
-        assertFalse(AbstractAlertView$11.addSongToPlaylist(song("v03"), "missing"));
+        assertTrue(PlaylistStore.addSongToPlaylist(first, "a"));
+        assertTrue(PlaylistStore.addSongToPlaylist(song("v02"), "a"));
+        assertFalse(PlaylistStore.addSongToPlaylist(song("v01"), "a"));
+        assertFalse(PlaylistStore.addSongToPlaylist(song("v03"), "missing"));
 
         offline.name = "Renamed";
-        AbstractAlertView$11.savePlaylistInfo(offline);
-        Playlist online = AbstractAlertView$11.getAllPlaylists(ConnectionMode.Online).firstElement();
+        PlaylistStore.savePlaylistInfo(offline);
+        Playlist online = PlaylistStore.getAllPlaylists(ConnectionMode.Online).firstElement();
         assertEquals(2, online.songCount);
         assertEquals("v01", online.firstSongId);
         assertEquals("http://thumbs/v01.png", online.imageUrl);
-        assertEquals("Renamed", AbstractAlertView$11.getAllPlaylists(ConnectionMode.Offline).firstElement().name);
+        assertEquals("Renamed", PlaylistStore.getAllPlaylists(ConnectionMode.Offline).firstElement().name);
 
-        AbstractAlertView$11.removeSongInPlaylist("v01", "a");
-        assertEquals("v02", AbstractAlertView$11.getSongsInPlaylist("a").firstElement().id);
-        AbstractAlertView$11.removePlaylist("a");
-        assertEquals(1, AbstractAlertView$11.getAllPlaylists().size());
-        assertTrue(AbstractAlertView$11.getSongsInPlaylist("a").isEmpty());
+        PlaylistStore.removeSongInPlaylist("v01", "a");
+        assertEquals("v02", PlaylistStore.getSongsInPlaylist("a").firstElement().id);
+        PlaylistStore.removePlaylist("a");
+        assertEquals(1, PlaylistStore.getAllPlaylists().size());
+        assertTrue(PlaylistStore.getSongsInPlaylist("a").isEmpty());
     }
 
     @Test

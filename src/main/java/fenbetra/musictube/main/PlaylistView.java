@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.smaato.soma.AbstractAlertView$11;
+import com.smaato.soma.PlaylistStore;
 
 import fenbetra.musictube.MainActivity;
 
@@ -44,14 +44,14 @@ public class PlaylistView extends RelativeLayout {
 
 	public void rebindData() {
 		// Same query as createView. Nothing happens before the adapter exists.
-		Vector<Playlist> list = _playlistType == null ? AbstractAlertView$11.getAllPlaylists() : AbstractAlertView$11.getAllPlaylists(_playlistType);
+		Vector<Playlist> list = _playlistType == null ? PlaylistStore.getAllPlaylists() : PlaylistStore.getAllPlaylists(_playlistType);
 		if (_adapter != null) {
 			_adapter.setDataSource(list);
 		}
 	}
 
 	private View createView() {
-		Vector<Playlist> playlists = _playlistType == null ? AbstractAlertView$11.getAllPlaylists() : AbstractAlertView$11.getAllPlaylists(_playlistType);
+		Vector<Playlist> playlists = _playlistType == null ? PlaylistStore.getAllPlaylists() : PlaylistStore.getAllPlaylists(_playlistType);
 		ListView list = new ListView(_context);
 		_adapter = new PlaylistAdapter(_context, playlists, _playlistType);
 		list.setAdapter(_adapter);
@@ -70,7 +70,7 @@ public class PlaylistView extends RelativeLayout {
 					if (_playlistType != null) {
 						if (AppState.selectedSongInfo != null) {
 							try {
-								boolean success = AbstractAlertView$11.addSongToPlaylist(AppState.selectedSongInfo, _adapter.mPlaylists.elementAt(idx - 1).id);
+								boolean success = PlaylistStore.addSongToPlaylist(AppState.selectedSongInfo, _adapter.mPlaylists.elementAt(idx - 1).id);
 
 								if (success) {
 									AppUtils.showMessageToast("Added");

@@ -9,8 +9,8 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import com.smaato.soma.BannerStateDelegateImp$1;
-import com.startapp.android.publish.e.a$b;
+import com.smaato.soma.FeedParser;
+import com.startapp.android.publish.e.TextHelper;
 
 import fenbetra.musictube.MainActivity;
 import fenbetra.musictube.views.BusyView;
@@ -160,9 +160,9 @@ public class SearchVideosTabView extends FrameLayout implements
 					// 3: the response data has arrived
 					if (event == 3) {
 						try {
-							String content = a$b
-									.a((byte[]) eventData);
-							Vector<Song> newList = BannerStateDelegateImp$1
+							String content = TextHelper
+									.toText((byte[]) eventData);
+							Vector<Song> newList = FeedParser
 									.getVideos(content);
 
 							// drop the trailing null entry that marks "more results"
@@ -175,7 +175,7 @@ public class SearchVideosTabView extends FrameLayout implements
 							// filtered out. Starting at 1, 20 results with 3 dropped add 17 rows
 							// and move the index to 21.
 							_pageIndex += newList.size();
-							_songList.addAll(BannerStateDelegateImp$1
+							_songList.addAll(FeedParser
 									.getAvailableVideos(newList));
 
 							// Only a page of 10 or more raw results adds the marker. A page of 9

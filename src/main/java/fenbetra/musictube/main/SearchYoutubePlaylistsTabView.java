@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.smaato.soma.BannerStateDelegateImp$1;
-import com.startapp.android.publish.e.a$b;
+import com.smaato.soma.FeedParser;
+import com.startapp.android.publish.e.TextHelper;
 
 import fenbetra.musictube.MainActivity;
 import fenbetra.musictube.views.BusyView;
@@ -168,9 +168,9 @@ public class SearchYoutubePlaylistsTabView extends FrameLayout implements
 					// 3: the response data has arrived
 					if (event == 3) {
 						try {
-							String content = a$b
-									.a((byte[]) eventData);
-							Vector<Album> newList = BannerStateDelegateImp$1
+							String content = TextHelper
+									.toText((byte[]) eventData);
+							Vector<Album> newList = FeedParser
 									.getPlaylists(content);
 
 							// drop the trailing null entry that marks "more results"

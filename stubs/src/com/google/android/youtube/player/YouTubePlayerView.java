@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.smaato.soma.AbstractAlertView$2;
+import com.smaato.soma.SettingsStore;
 
 import unnamed.AppConstants;
 import unnamed.AppConstants.RepeatMode;
@@ -17,7 +17,7 @@ import unnamed.AppState;
 
 public class YouTubePlayerView extends FrameLayout {
 
-	public YouTubePlayerView(Activity activity, AttributeSet attrs, int defStyle, com.startapp.android.publish.e.a$b developerKey) {
+	public YouTubePlayerView(Activity activity, AttributeSet attrs, int defStyle, com.startapp.android.publish.e.TextHelper developerKey) {
 		super(activity, attrs, defStyle);
 	}
 
@@ -52,14 +52,14 @@ public class YouTubePlayerView extends FrameLayout {
 		 * The saved shuffle state, Off while none is saved.
 		 */
 		public static SwitchState a() {
-			return SwitchState.valueOf(AbstractAlertView$2.getSettingValue(AppConstants.AUDIO_SHUFFLE_TYPE, SwitchState.Off.name()));
+			return SwitchState.valueOf(SettingsStore.getSettingValue(AppConstants.AUDIO_SHUFFLE_TYPE, SwitchState.Off.name()));
 		}
 
 		/**
 		 * The saved repeat mode, RepeatAll while none is saved.
 		 */
 		public static RepeatMode b() {
-			return RepeatMode.valueOf(AbstractAlertView$2.getSettingValue(AppConstants.AUDIO_REPEAT_TYPE, RepeatMode.RepeatAll.name()));
+			return RepeatMode.valueOf(SettingsStore.getSettingValue(AppConstants.AUDIO_REPEAT_TYPE, RepeatMode.RepeatAll.name()));
 		}
 
 		public static void a(RepeatMode mode) {

@@ -15,7 +15,7 @@ import unnamed.KeyValueItem;
  * The app's settings store: settings.xml in AppConstants.FOLDER_APP, one element per key with
  * its name and value as attributes.
  */
-public final class AbstractAlertView$2 {
+public final class SettingsStore {
 	static final String FILE_NAME = "settings.xml";
 
 	public static void saveSettingInfo(KeyValueItem setting) {
@@ -64,7 +64,7 @@ public final class AbstractAlertView$2 {
 	 * The XML file in AppConstants.FOLDER_APP, or a new document with an empty Root.
 	 */
 	static Document load(String fileName) throws Exception {
-		Document doc = com.startapp.android.publish.e.a$b.a(FileUtils.readFileAsString(AppConstants.FOLDER_APP, fileName));
+		Document doc = com.startapp.android.publish.e.TextHelper.parseXml(FileUtils.readFileAsString(AppConstants.FOLDER_APP, fileName));
 		if (doc == null) {
 			doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 			doc.appendChild(doc.createElement(AppConstants.ROOT_NODE));

@@ -14,7 +14,7 @@ import unnamed.Song;
  * The song files (top songs, genres, artists: a Version element and Song elements) and the Video
  * elements of history and playlists. Both carry a song in the attributes that getVideoInfo reads.
  */
-public final class AlertBanner$a$3 {
+public final class SongXml {
 
 	/**
 	 * The copy in AppConstants.FOLDER_APP, else the bundled one.
@@ -33,7 +33,7 @@ public final class AlertBanner$a$3 {
 
 	public static Vector<Song> getSongListByContent(String xml) {
 		Vector<Song> songs = new Vector<Song>();
-		for (Element element : BannerStateDelegateImp$1.elements(com.startapp.android.publish.e.a$b.a(xml), AppConstants.SONGNODE)) {
+		for (Element element : FeedParser.elements(com.startapp.android.publish.e.TextHelper.parseXml(xml), AppConstants.SONGNODE)) {
 			songs.add(getVideoInfo(element));
 		}
 		return songs;

@@ -14,12 +14,12 @@ import org.xml.sax.InputSource;
 /**
  * The app's text helpers: XML parsing, downloaded bytes as text and the player's messages.
  */
-public final class a$b {
+public final class TextHelper {
 
 	/**
 	 * The parsed document, or null for empty or unreadable text.
 	 */
-	public static Document a(String xml) {
+	public static Document parseXml(String xml) {
 		if (xml == null || xml.trim().length() == 0) {
 			return null;
 		}
@@ -31,14 +31,14 @@ public final class a$b {
 		}
 	}
 
-	public static String a(byte[] data) {
+	public static String toText(byte[] data) {
 		return new String(data, StandardCharsets.UTF_8);
 	}
 
 	/**
 	 * The player's messages by key. Only English is bundled, so every locale gets it.
 	 */
-	public static Map<String, String> a(Locale locale) {
+	public static Map<String, String> getPlayerStrings(Locale locale) {
 		Map<String, String> strings = new HashMap<String, String>();
 		strings.put("error_initializing_player", "An error occurred while initializing the player.");
 		strings.put("get_youtube_app_title", "Get the video app");

@@ -17,7 +17,7 @@ import unnamed.Song;
  * The local playlists: playlists.xml in AppConstants.FOLDER_APP, a Playlist element (id, name,
  * type) per playlist holding its songs as Video elements.
  */
-public final class AbstractAlertView$11 {
+public final class PlaylistStore {
 	static final String FILE_NAME = "playlists.xml";
 
 	public static Vector<Playlist> getAllPlaylists() {
@@ -30,7 +30,7 @@ public final class AbstractAlertView$11 {
 	public static Vector<Playlist> getAllPlaylists(ConnectionMode type) {
 		Vector<Playlist> playlists = new Vector<Playlist>();
 		try {
-			NodeList nodes = AbstractAlertView$2.load(FILE_NAME).getDocumentElement().getElementsByTagName(AppConstants.PLAYLIST_NODE);
+			NodeList nodes = SettingsStore.load(FILE_NAME).getDocumentElement().getElementsByTagName(AppConstants.PLAYLIST_NODE);
 			for (int i = 0; i < nodes.getLength(); i++) {
 				Playlist playlist = toPlaylist((Element) nodes.item(i));
 				if (type == null || playlist.type == type) {
@@ -47,7 +47,7 @@ public final class AbstractAlertView$11 {
 	 * Adds a new playlist, or renames the one with the same id.
 	 */
 	public static void savePlaylistInfo(Playlist playlist) throws Exception {
-		Document doc = AbstractAlertView$2.load(FILE_NAME);
+		Document doc = SettingsStore.load(FILE_NAME);
 		Element element = find(doc, playlist.id);
 		if (element == null) {
 			element = doc.createElement(AppConstants.PLAYLIST_NODE);
@@ -60,7 +60,7 @@ public final class AbstractAlertView$11 {
 	}
 
 	public static void removePlaylist(String playlistId) throws Exception {
-		Document doc = AbstractAlertView$2.load(FILE_NAME);
+		Document doc = SettingsStore.load(FILE_NAME);
 		Element element = find(doc, playlistId);
 		if (element != null) {
 			doc.getDocumentElement().removeChild(element);
@@ -70,7 +70,7 @@ public final class AbstractAlertView$11 {
 
 	public static Vector<Song> getSongsInPlaylist(String playlistId) {
 		try {
-			Element element = find(AbstractAlertView$2.load(FILE_NAME), playlistId);
+			Element element = find(SettingsStore.load(FILE_NAME), playlistId);
 			if (element != null) {
 				return toPlaylist(element).songList;
 			}
@@ -84,19 +84,19 @@ public final class AbstractAlertView$11 {
 	 * False when the playlist is missing or already holds the song.
 	 */
 	public static boolean addSongToPlaylist(Song song, String playlistId) throws Exception {
-		Document doc = AbstractAlertView$2.load(FILE_NAME);
+		Document doc = SettingsStore.load(FILE_NAME);
 		Element element = find(doc, playlistId);
 		if (element == null || findSong(element, song.id) != null) {
 			return false;
 		}
-		element.appendChild(AlertBanner$a$3.createXmlElement(song, doc));
+		element.appendChild(SongXml.createXmlElement(song, doc));
 		save(doc);
 		return true;
 	}
 
 	public static void removeSongInPlaylist(String songId, String playlistId) {
 		try {
-			Document doc = AbstractAlertView$2.load(FILE_NAME);
+			Document doc = SettingsStore.load(FILE_NAME);
 			Element element = find(doc, playlistId);
 			Element song = element == null ? null : findSong(element, songId);
 			if (song != null) {
@@ -115,7 +115,7 @@ public final class AbstractAlertView$11 {
 		playlist.type = ConnectionMode.valueOf(element.getAttribute("type"));
 		NodeList songs = element.getElementsByTagName(AppConstants.VIDEO_NODE);
 		for (int i = 0; i < songs.getLength(); i++) {
-			playlist.songList.add(AlertBanner$a$3.getVideoInfo((Element) songs.item(i)));
+			playlist.songList.add(SongXml.getVideoInfo((Element) songs.item(i)));
 		}
 		playlist.songCount = playlist.songList.size();
 		if (playlist.songCount > 0) {

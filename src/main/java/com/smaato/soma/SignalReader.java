@@ -9,13 +9,13 @@ import unnamed.YoutubeApiUrls;
  * Reads the video-site URL templates of a config.xml: one child element per YoutubeApiUrls field,
  * its template in the value attribute.
  */
-public final class AlertBanner$1 {
+public final class SignalReader {
 
 	/**
 	 * The templates, or null when the text can't be read or lacks a field.
 	 */
 	public static YoutubeApiUrls getSignal(String xml) {
-		Document doc = com.startapp.android.publish.e.a$b.a(xml);
+		Document doc = com.startapp.android.publish.e.TextHelper.parseXml(xml);
 		if (doc == null) {
 			return null;
 		}

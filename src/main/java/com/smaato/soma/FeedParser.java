@@ -14,19 +14,19 @@ import unnamed.Comment;
 import unnamed.Song;
 
 /**
- * Parses the video site's feeds: Video elements (read as AlertBanner$a$3 reads them), Comment,
+ * Parses the video site's feeds: Video elements (read as SongXml reads them), Comment,
  * Channel and Playlist elements.
  */
-public final class BannerStateDelegateImp$1 {
+public final class FeedParser {
 
 	public static Vector<Song> getVideos(String xml) {
-		return getVideos(com.startapp.android.publish.e.a$b.a(xml));
+		return getVideos(com.startapp.android.publish.e.TextHelper.parseXml(xml));
 	}
 
 	public static Vector<Song> getVideos(Document doc) {
 		Vector<Song> videos = new Vector<Song>();
 		for (Element element : elements(doc, AppConstants.VIDEO_NODE)) {
-			videos.add(AlertBanner$a$3.getVideoInfo(element));
+			videos.add(SongXml.getVideoInfo(element));
 		}
 		return videos;
 	}
@@ -59,7 +59,7 @@ public final class BannerStateDelegateImp$1 {
 
 	public static Vector<ChannelInfo> getChannels(String xml) {
 		Vector<ChannelInfo> channels = new Vector<ChannelInfo>();
-		for (Element element : elements(com.startapp.android.publish.e.a$b.a(xml), "Channel")) {
+		for (Element element : elements(com.startapp.android.publish.e.TextHelper.parseXml(xml), "Channel")) {
 			ChannelInfo channel = new ChannelInfo();
 			channel.id = element.getAttribute("Id");
 			channel.userId = element.getAttribute("UserId");
@@ -76,7 +76,7 @@ public final class BannerStateDelegateImp$1 {
 
 	public static Vector<Album> getPlaylists(String xml) {
 		Vector<Album> playlists = new Vector<Album>();
-		for (Element element : elements(com.startapp.android.publish.e.a$b.a(xml), "Playlist")) {
+		for (Element element : elements(com.startapp.android.publish.e.TextHelper.parseXml(xml), "Playlist")) {
 			Album playlist = new Album();
 			playlist.id = element.getAttribute("Id");
 			playlist.userId = element.getAttribute("UserId");

@@ -7,18 +7,18 @@ import java.io.File;
 import unnamed.AppConstants;
 
 /**
- * ImageLoader's disk cache: the thumbnail folder a, AppConstants.FOLDER_CACHE, where
+ * ImageLoader's disk cache: the thumbnail folder, AppConstants.FOLDER_CACHE, where
  * AppUtils.addThumbCacheFile keeps its index. Without external storage it is the app's cache
  * folder. It is created when missing.
  */
-public final class b {
-	public final File a;
+public final class DiskCache {
+	public final File folder;
 
-	public b(Context context) {
-		a = AppConstants.FOLDER_CACHE != null ? new File(AppConstants.FOLDER_CACHE)
+	public DiskCache(Context context) {
+		folder = AppConstants.FOLDER_CACHE != null ? new File(AppConstants.FOLDER_CACHE)
 				: new File(context.getCacheDir(), "thumb_cache");
-		if (!a.exists()) {
-			a.mkdirs();
+		if (!folder.exists()) {
+			folder.mkdirs();
 		}
 	}
 }
