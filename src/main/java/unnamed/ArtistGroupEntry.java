@@ -5,17 +5,17 @@ import java.util.Vector;
 public final class ArtistGroupEntry implements java.util.Map.Entry<String, Vector<PlaylistSummary>> {
 	private Vector<PlaylistSummary> value;
 
-	private final String finalVersion;
+	private final String nameKey;
 
 	private Vector artistList;
 
-	public ArtistGroupEntry(String nameKey, Vector artistList1) {
-		this.finalVersion = nameKey;
-		this.artistList = artistList1;
+	public ArtistGroupEntry(String nameKey, Vector artistList) {
+		this.nameKey = nameKey;
+		this.artistList = artistList;
 	}
 
 	public final String getKey() {
-		return finalVersion;
+		return nameKey;
 	}
 
 	public final Vector<PlaylistSummary> getValue() {

@@ -32,8 +32,8 @@ public final class BitmapMemoryCache {
 			if (!this.cache.containsKey(id)) {
 				return null;
 			}
-			Bitmap localBitmap = (Bitmap) this.cache.get(id);
-			return localBitmap;
+			Bitmap bitmap = (Bitmap) this.cache.get(id);
+			return bitmap;
 		} catch (NullPointerException localNullPointerException) {
 			localNullPointerException.printStackTrace();
 		}
@@ -43,9 +43,9 @@ public final class BitmapMemoryCache {
 	/**
 	 * Row bytes times height: 100 rows of 400 bytes give 40000. Null counts as 0.
 	 */
-	static long sizeOf(Bitmap localBitmap) {
-		if (localBitmap == null)
+	static long sizeOf(Bitmap bitmap) {
+		if (bitmap == null)
 			return 0L;
-		return localBitmap.getRowBytes() * localBitmap.getHeight();
+		return bitmap.getRowBytes() * bitmap.getHeight();
 	}
 }

@@ -12,7 +12,7 @@ import java.util.Vector;
 /**
  * Album list where a null last element marks more data still loading.
  */
-public final class BusyPlaylistAdapter extends PlaylistAdapter2 {
+public final class BusyPlaylistAdapter extends AlbumAdapter {
 
 	public BusyPlaylistAdapter(Vector<Album> albums) {
 		super(albums);

@@ -42,12 +42,12 @@ public final class HttpDownloadTask extends Thread {
 	/**
 	 * Any value other than 0, 1 or 2 takes the DELETE branch in run().
 	 */
-	private int mode; // 0=get, 1=post, 2=put, 3=delete
+	private int mode; // one of the AppConstants.HTTP_METHOD_ codes
 	private int state;
 
 	public HttpDownloadTask(DownloadListener listener, String url) {
 		this.finished = false;
-		this.mode = 0;
+		this.mode = AppConstants.HTTP_METHOD_GET;
 		this.state = 0;
 		this.bytesRead = 0;
 		this.totalRead = 0;
@@ -59,7 +59,7 @@ public final class HttpDownloadTask extends Thread {
 	public HttpDownloadTask(DownloadListener listener, String url,
 			List<NameValuePair> params) {
 		this.finished = false;
-		this.mode = 0;
+		this.mode = AppConstants.HTTP_METHOD_GET;
 		this.state = 0;
 		this.listener = listener;
 		this.url = url;
@@ -81,7 +81,7 @@ public final class HttpDownloadTask extends Thread {
 	 * The argument is ignored; only the request method goes back to GET.
 	 */
 	public final void reset(int paramInt) {
-		this.mode = 0;
+		this.mode = AppConstants.HTTP_METHOD_GET;
 	}
 
 	public final void execute() {
@@ -93,23 +93,21 @@ public final class HttpDownloadTask extends Thread {
 		InputStream inputStream = null;
 		try {
 			HttpResponse response;
-			if (this.mode == 0) {
-				int i = 0;
-				URL localURL;
-				HttpURLConnection localHttpURLConnection;
+			if (this.mode == AppConstants.HTTP_METHOD_GET) {
+				int redirects = 0;
+				HttpURLConnection connection;
 				inputStream = null;
 				// Redirects are followed here by hand. Two differing locations are followed; a
 				// third ends with event 11 and that location. A missing location, or one equal to
 				// the current URL, falls through and reads this response. If cancelled before the
 				// first pass, no stream is opened and event 9 is sent below.
 				while ((!this.cancelled) && (this.url != null)) {
-					localURL = new URL(this.url);
-					localHttpURLConnection = (HttpURLConnection) localURL
+					connection = (HttpURLConnection) new URL(this.url)
 							.openConnection();
 					if (this.headers != null) {
 						int index = 0;
 						while (index < this.headers.size()) {
-							localHttpURLConnection.setRequestProperty(
+							connection.setRequestProperty(
 									this.headers.get(index).getName(),
 									this.headers.get(index).getValue());
 							index++;
@@ -117,24 +115,22 @@ public final class HttpDownloadTask extends Thread {
 					}
 					// Automatic following is off so the loop above can count redirects. Only 302
 					// and 303 are followed; other 3xx responses are read as they are.
-					localHttpURLConnection.setInstanceFollowRedirects(false);
-					localHttpURLConnection.setConnectTimeout(10000);
-					localHttpURLConnection.connect();
-					int responseCode = localHttpURLConnection.getResponseCode();
+					connection.setInstanceFollowRedirects(false);
+					connection.setConnectTimeout(10000);
+					connection.connect();
+					int responseCode = connection.getResponseCode();
 					if ((responseCode == 302) || (responseCode == 303)) {
-						if ((responseCode == 302) || (responseCode == 303)) {
-							String str = localHttpURLConnection
-									.getHeaderField("location");
-							if ((str != null)
-									&& (str.compareTo(this.url) != 0)) {
-								i += 1;
-								if (i < 3) {
-									this.url = str;
-									continue;
-								}
-								this.listener.onEvent(this, 11, 0, str);
-								return;
+						String location = connection
+								.getHeaderField("location");
+						if ((location != null)
+								&& (location.compareTo(this.url) != 0)) {
+							redirects += 1;
+							if (redirects < 3) {
+								this.url = location;
+								continue;
 							}
+							this.listener.onEvent(this, 11, 0, location);
+							return;
 						}
 					}
 					// Only 404 is reported with its code. HttpURLConnection.getInputStream throws
@@ -143,61 +139,59 @@ public final class HttpDownloadTask extends Thread {
 						this.listener.onEvent(this, 9, 404, null);
 						return;
 					}
-					this.contentLength = localHttpURLConnection
+					this.contentLength = connection
 							.getContentLength();
-					inputStream = localHttpURLConnection.getInputStream();
+					inputStream = connection.getInputStream();
 					break;
 				}
-			} else if (this.mode == 1) {
-				HttpClient localHttpClient = new DefaultHttpClient();
-				HttpPost localHttpPost = new HttpPost(this.url);
+			} else if (this.mode == AppConstants.HTTP_METHOD_POST) {
+				HttpClient client = new DefaultHttpClient();
+				HttpPost post = new HttpPost(this.url);
 				if (this.headers != null) {
 					int index = 0;
 					while (index < this.headers.size()) {
-						localHttpPost.setHeader(this.headers.get(index)
+						post.setHeader(this.headers.get(index)
 								.getName(), this.headers.get(index).getValue());
 						index++;
 					}
 				}
 				// params is set only by the three-argument constructor.
-				localHttpPost.setEntity(new UrlEncodedFormEntity(this.params,
+				post.setEntity(new UrlEncodedFormEntity(this.params,
 						"UTF-8"));
-				response = localHttpClient.execute(localHttpPost);
+				response = client.execute(post);
 				// HttpEntity reports -1 when the length is unknown; that case is still read below.
 				this.contentLength = ((int) response.getEntity()
 						.getContentLength());
 				inputStream = response.getEntity().getContent();
-			} else if (this.mode == 2) {
-				HttpClient localHttpClient = new DefaultHttpClient();
-				HttpPut localHttpPut = new HttpPut(this.url);
+			} else if (this.mode == AppConstants.HTTP_METHOD_PUT) {
+				HttpClient client = new DefaultHttpClient();
+				HttpPut put = new HttpPut(this.url);
 				if (this.headers != null) {
 					int index = 0;
 					while (index < this.headers.size()) {
-						localHttpPut.setHeader(this.headers.get(index)
+						put.setHeader(this.headers.get(index)
 								.getName(), this.headers.get(index).getValue());
 						index++;
 					}
 				}
-				localHttpPut.setEntity(new UrlEncodedFormEntity(this.params,
+				put.setEntity(new UrlEncodedFormEntity(this.params,
 						"UTF-8"));
-				HttpResponse localHttpResponse = localHttpClient
-						.execute(localHttpPut);
-				this.contentLength = ((int) localHttpResponse.getEntity()
+				response = client.execute(put);
+				this.contentLength = ((int) response.getEntity()
 						.getContentLength());
-				inputStream = localHttpResponse.getEntity().getContent();
+				inputStream = response.getEntity().getContent();
 			} else {
-				HttpClient localHttpClient = new DefaultHttpClient();
-				HttpDelete localHttpDelete = new HttpDelete(this.url);
+				HttpClient client = new DefaultHttpClient();
+				HttpDelete delete = new HttpDelete(this.url);
 				if (this.headers != null) {
 					int index = 0;
 					while (index < this.headers.size()) {
-						int i = index + 1;
-						localHttpDelete.setHeader(this.headers.get(index)
+						delete.setHeader(this.headers.get(index)
 								.getName(), this.headers.get(index).getValue());
-						index = i;
+						index++;
 					}
 				}
-				response = localHttpClient.execute(localHttpDelete);
+				response = client.execute(delete);
 				this.contentLength = ((int) response.getEntity()
 						.getContentLength());
 				inputStream = response.getEntity().getContent();
@@ -243,10 +237,10 @@ public final class HttpDownloadTask extends Thread {
 				return;
 			}
 			this.listener.onEvent(this, 9, 0, null);
-		} catch (UnknownHostException localUnknownHostException) {
+		} catch (UnknownHostException e) {
 			// An unknown host gets its own code, 10. Like the other failures, it is not reported
 			// after cancel().
-			localUnknownHostException.printStackTrace();
+			e.printStackTrace();
 			if (!this.cancelled)
 				this.listener.onEvent(this, 10, 0, null);
 		} catch (Throwable t) {
@@ -257,7 +251,7 @@ public final class HttpDownloadTask extends Thread {
 				try {
 					this.listener.onEvent(this, 9, 0, null);
 					return;
-				} catch (Exception localException) {
+				} catch (Exception e) {
 				}
 		} finally {
 			// Also closes the stream after a failure or an empty response.

@@ -12,20 +12,20 @@ import android.view.KeyEvent;
  */
 public abstract interface IPlayerService extends IInterface {
 	public abstract void onConfigurationChanged(
-			Configuration paramConfiguration) throws RemoteException;
+			Configuration newConfig) throws RemoteException;
 
-	public abstract void setFullscreen(boolean paramBoolean)
+	public abstract void setFullscreen(boolean fullscreen)
 			throws RemoteException;
 
-	public abstract boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+	public abstract boolean onKeyDown(int keyCode, KeyEvent event)
 			throws RemoteException;
 
 	public abstract void start() throws RemoteException;
 
-	public abstract void setRetainInstance(boolean paramBoolean)
+	public abstract void setRetainInstance(boolean retain)
 			throws RemoteException;
 
-	public abstract boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent)
+	public abstract boolean onKeyUp(int keyCode, KeyEvent event)
 			throws RemoteException;
 
 	public abstract void resume() throws RemoteException;

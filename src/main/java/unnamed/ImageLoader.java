@@ -372,9 +372,9 @@ public class ImageLoader
             //decode image size
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            FileInputStream stream1 = new FileInputStream(f);
-            BitmapFactory.decodeStream(stream1, null, options);
-            stream1.close();
+            FileInputStream boundsInput = new FileInputStream(f);
+            BitmapFactory.decodeStream(boundsInput, null, options);
+            boundsInput.close();
 
             //Find the correct scale value. It should be the power of 2.
             final int REQUIRED_SIZE = 70;
@@ -395,17 +395,17 @@ public class ImageLoader
             }
 
             //decode with inSampleSize
-            BitmapFactory.Options options2 = new BitmapFactory.Options();
-            options2.inSampleSize = scale;
-            FileInputStream stream2 = new FileInputStream(f);
+            BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+            sampleOptions.inSampleSize = scale;
+            FileInputStream input = new FileInputStream(f);
             Bitmap bitmap;
             try
             {
-                bitmap = BitmapFactory.decodeStream(stream2, null, options2);
+                bitmap = BitmapFactory.decodeStream(input, null, sampleOptions);
             }
             finally
             {
-                stream2.close();
+                input.close();
             }
             return bitmap;
         }

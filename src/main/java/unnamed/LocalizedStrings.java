@@ -33,18 +33,18 @@ public class LocalizedStrings
   {
     try
     {
-      Document   localDocument1 ;
+      Document doc;
       if (FileUtils.isFileExist(AppConstants.FOLDER_APP, "history.xml"))
       {
-        Document localDocument2 = com.startapp.android.publish.e.TextHelper.parseXml(FileUtils.readFileAsString(AppConstants.FOLDER_APP, "history.xml"));
-        NodeList localNodeList1 = localDocument2.getDocumentElement().getElementsByTagName("Video");
+        doc = com.startapp.android.publish.e.TextHelper.parseXml(FileUtils.readFileAsString(AppConstants.FOLDER_APP, "history.xml"));
+        NodeList videos = doc.getDocumentElement().getElementsByTagName("Video");
         boolean alreadyExists = false;
-        for (int i = 0; i < localNodeList1.getLength(); i++)
+        for (int i = 0; i < videos.getLength(); i++)
         {
-          Element localElement1 = (Element)localNodeList1.item(i);
-          if (localElement1.getAttribute("VideoId").equals(song.id))
+          Element video = (Element)videos.item(i);
+          if (video.getAttribute("VideoId").equals(song.id))
           {
-            localDocument2.getDocumentElement().removeChild(localElement1);
+            doc.getDocumentElement().removeChild(video);
             alreadyExists = true;
           }
         }
@@ -53,33 +53,32 @@ public class LocalizedStrings
           // Removes from index 99 upward, so the new entry makes 100. For example, 120 entries
           // lose items 99 to 119. Going backward keeps the remaining indices valid in this live
           // list.
-          for (int i=localNodeList1.getLength()-1;i >= 99;i--)
-            localDocument2.getDocumentElement().removeChild(localNodeList1.item(i));
+          for (int i=videos.getLength()-1;i >= AppConstants.HISTORY_COUNT - 1;i--)
+            doc.getDocumentElement().removeChild(videos.item(i));
         }
 
         // Looked up again so the new entry goes before the current first Video.
-        NodeList localNodeList2 = localDocument2.getDocumentElement().getElementsByTagName("Video");
-        if (localNodeList2.getLength() > 0) {
-          localDocument2.getDocumentElement().insertBefore(SongXml.createXmlElement(song, localDocument2), localNodeList2.item(0));
+        NodeList remaining = doc.getDocumentElement().getElementsByTagName("Video");
+        if (remaining.getLength() > 0) {
+          doc.getDocumentElement().insertBefore(SongXml.createXmlElement(song, doc), remaining.item(0));
         }
         else{
-          localDocument2.getDocumentElement().appendChild(SongXml.createXmlElement(song, localDocument2));
+          doc.getDocumentElement().appendChild(SongXml.createXmlElement(song, doc));
         }
-        localDocument1 = localDocument2;
       }
       else
       {
         // The first save creates Root with this single entry.
-        localDocument1 = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-        Element localElement2 = localDocument1.createElement("Root");
-        localElement2.appendChild(SongXml.createXmlElement(song, localDocument1));
-        localDocument1.appendChild(localElement2);
+        doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+        Element root = doc.createElement("Root");
+        root.appendChild(SongXml.createXmlElement(song, doc));
+        doc.appendChild(root);
       }
-      FileUtils.saveFile(AppUtils.serializeDocument(localDocument1).getBytes(), AppConstants.FOLDER_APP, "history.xml");
+      FileUtils.saveFile(AppUtils.serializeDocument(doc).getBytes(), AppConstants.FOLDER_APP, "history.xml");
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      localThrowable.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -89,27 +88,27 @@ public class LocalizedStrings
    */
   public static Vector<Song> loadHistory()
   {
-    Vector<Song> localVector = new Vector<Song>();
+    Vector<Song> history = new Vector<Song>();
     try
     {
       if (FileUtils.isFileExist(AppConstants.FOLDER_APP, "history.xml"))
       {
-        Document localDocument = com.startapp.android.publish.e.TextHelper.parseXml(FileUtils.readFileAsString(AppConstants.FOLDER_APP, "history.xml"));
-        NodeList localNodeList = localDocument.getElementsByTagName("Video");
-        for (int i = 0; i < localNodeList.getLength(); i++)
+        Document doc = com.startapp.android.publish.e.TextHelper.parseXml(FileUtils.readFileAsString(AppConstants.FOLDER_APP, "history.xml"));
+        NodeList videos = doc.getElementsByTagName("Video");
+        for (int i = 0; i < videos.getLength(); i++)
         {
-          Song localVideoInfo = SongXml.getVideoInfo((Element)localNodeList.item(i));
-          if (localVideoInfo != null) {
-            localVector.add(localVideoInfo);
+          Song song = SongXml.getVideoInfo((Element)videos.item(i));
+          if (song != null) {
+            history.add(song);
           }
         }
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      localThrowable.printStackTrace();
+      e.printStackTrace();
     }
-    return localVector;
+    return history;
   }
 
   public static void clearHistory()
@@ -120,9 +119,9 @@ public class LocalizedStrings
         FileUtils.removeFile(AppConstants.FOLDER_APP, "history.xml");
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      localThrowable.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -130,13 +129,13 @@ public class LocalizedStrings
    * Uses the resource locale, or the default locale when the resources, the configuration or the
    * locale is null. Only errorInitializingPlayer is kept.
    */
-  public LocalizedStrings(Context paramContext){
-    Resources localResources = paramContext.getResources();
+  public LocalizedStrings(Context context){
+    Resources resources = context.getResources();
     Map<String, String> strings;
-    if (((localResources == null) || (localResources.getConfiguration() == null)) || (localResources.getConfiguration().locale == null))
+    if (((resources == null) || (resources.getConfiguration() == null)) || (resources.getConfiguration().locale == null))
       strings = com.startapp.android.publish.e.TextHelper.getPlayerStrings(Locale.getDefault());
     else
-      strings = com.startapp.android.publish.e.TextHelper.getPlayerStrings(localResources.getConfiguration().locale);
+      strings = com.startapp.android.publish.e.TextHelper.getPlayerStrings(resources.getConfiguration().locale);
 
     this.errorInitializingPlayer = strings.get("error_initializing_player");
     strings.get("get_youtube_app_title");

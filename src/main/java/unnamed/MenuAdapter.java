@@ -18,39 +18,39 @@ import java.util.Vector;
 // Use to Binding menu view
 public final class MenuAdapter extends BaseAdapter {
 
-	private Vector<MenuItem2> _menuItems;
+	private Vector<SlideMenuItem> _menuItems;
 	Vector<RemoteItem> _genreItems;
 
 	private static final String POPULAR = "TOP";
 
 	/**
 	 * Runs on the UI thread because a finished download replaces the menu. For event 3 the first
-	 * _param1 bytes of the byte array _param2 hold the genre file. Events 9 and 10 only show a
+	 * length bytes of bytes hold the genre file. Events 9 and 10 only show a
 	 * toast.
 	 */
 	private DownloadListener downloadCompleted = new DownloadListener() {
 		@Override
-		public void onEvent(Object sender, int _evt, int _param1, Object _param2) {
+		public void onEvent(Object sender, int event, int length, Object bytes) {
 			final HttpDownloadTask _httpGetFile = (HttpDownloadTask) sender;
 			MainActivity.getInstance().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (_evt == 3) {
+					if (event == 3) {
 						try {
-							Map.Entry<String, Vector<RemoteItem>> data = PlayerProxy.parseGenres(new String((byte[]) _param2, 0,
-									_param1));
+							Map.Entry<String, Vector<RemoteItem>> data = PlayerProxy.parseGenres(new String((byte[]) bytes, 0,
+									length));
 							// The file is saved and the menu replaced only when it parses into at
 							// least one genre, so an empty or unreadable download leaves the
 							// stored copy in place. Parse or save errors are printed and dropped.
 							if (data != null && data.getValue().size() > 0) {
-								FileUtils.saveFile((byte[]) _param2, 0, _param1, _httpGetFile.label, _httpGetFile.title);
+								FileUtils.saveFile((byte[]) bytes, 0, length, _httpGetFile.label, _httpGetFile.title);
 								notifyDataChanged(data.getValue());
 							}
 						} catch (Throwable ex) {
 							ex.printStackTrace();
 						}
 					}
-					if (_evt == 9 || _evt == 10) {
+					if (event == 9 || event == 10) {
 						AppUtils.showMessageToast("Network error!");
 					}
 				}
@@ -113,32 +113,32 @@ public final class MenuAdapter extends BaseAdapter {
 	 * last, empty title is never shown; it only makes the genre sub-items render as the final
 	 * block.
 	 */
-	private Vector<MenuItem2> getMenuItemList() {
-		Vector<MenuItem2> items = new Vector<MenuItem2>();
+	private Vector<SlideMenuItem> getMenuItemList() {
+		Vector<SlideMenuItem> items = new Vector<SlideMenuItem>();
 
 		{
-			MenuItem2 item = new MenuItem2(-1, "FROM LOCAL", true);
+			SlideMenuItem item = new SlideMenuItem(-1, "FROM LOCAL", true);
 			// The click handler compares dataContext by reference with the same literals. That
 			// holds only because both are string constants, so a title built at runtime would
 			// match nothing.
 			item.dataContext = item.title;
 			{
-				MenuItem2 subItem = new MenuItem2(R.drawable.ic_playlists, "Playlists", false);
+				SlideMenuItem subItem = new SlideMenuItem(R.drawable.ic_playlists, "Playlists", false);
 				subItem.dataContext = subItem.title;
 				item.subMenuItems.add(subItem);
 			}
 			{
-				MenuItem2 subItem = new MenuItem2(R.drawable.ic_perm_group_system_clock, "History", false);
+				SlideMenuItem subItem = new SlideMenuItem(R.drawable.ic_perm_group_system_clock, "History", false);
 				subItem.dataContext = subItem.title;
 				item.subMenuItems.add(subItem);
 			}
 			items.add(item);
 		}
 		{
-			MenuItem2 item = new MenuItem2(-1, "BROWSE", true);
+			SlideMenuItem item = new SlideMenuItem(-1, "BROWSE", true);
 			item.dataContext = item.title;
 			{
-				MenuItem2 subItem = new MenuItem2(R.drawable.artist, "Artists", false);
+				SlideMenuItem subItem = new SlideMenuItem(R.drawable.artist, "Artists", false);
 				subItem.dataContext = subItem.title;
 				item.subMenuItems.add(subItem);
 			}
@@ -146,23 +146,23 @@ public final class MenuAdapter extends BaseAdapter {
 		}
 		{
 			// This title is shown with the nation's name appended and has no dataContext.
-			MenuItem2 item = new MenuItem2(-1, POPULAR, true);
+			SlideMenuItem item = new SlideMenuItem(-1, POPULAR, true);
 			item.subMenuItems.addAll(getGenreMenuItems());
 			items.add(item);
 		}
 		{
-			MenuItem2 item = new MenuItem2(-1, "", true);
+			SlideMenuItem item = new SlideMenuItem(-1, "", true);
 			items.add(item);
 
 		}
 		return items;
 	}
 
-	private Vector<MenuItem2> getGenreMenuItems() {
-		Vector<MenuItem2> items = new Vector<MenuItem2>();
+	private Vector<SlideMenuItem> getGenreMenuItems() {
+		Vector<SlideMenuItem> items = new Vector<SlideMenuItem>();
 		for (int i = 0; i < this._genreItems.size(); i++) {
 			RemoteItem genre = this._genreItems.elementAt(i);
-			MenuItem2 item = new MenuItem2(-1, genre.name, false);
+			SlideMenuItem item = new SlideMenuItem(-1, genre.name, false);
 			item.imageUrl = genre.thumbnailUrl;
 			// Carrying the RemoteItem lets the click handler open this genre.
 			item.dataContext = genre;
@@ -201,7 +201,7 @@ public final class MenuAdapter extends BaseAdapter {
 
 	//Call View layout menu - > return
 	@Override
-	public final View getView(int arg0, View arg1, ViewGroup arg2) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 		return getMenuView();
 	}
 	
@@ -214,13 +214,13 @@ public final class MenuAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int arg0) {
+	public final Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public final long getItemId(int arg0) {
-		return arg0;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	private View getMenuView()
@@ -232,17 +232,17 @@ public final class MenuAdapter extends BaseAdapter {
 		mainLayout.setOrientation(LinearLayout.VERTICAL);
 		//divide the line between menu item: PLAYLIST - BROWSE - GENRE
 		for (int i=0;i<_menuItems.size();i++) {
-			MenuItem2 item =_menuItems.elementAt(i);
-			Vector<MenuItem2> menuGroups = new Vector<MenuItem2>();
+			SlideMenuItem item =_menuItems.elementAt(i);
+			Vector<SlideMenuItem> menuGroups = new Vector<SlideMenuItem>();
 			if(i < _menuItems.size() - 1){
 				if(i > 0){
-					MenuItem2 lastItem = _menuItems.elementAt(i-1);
+					SlideMenuItem lastItem = _menuItems.elementAt(i-1);
 					menuGroups.addAll(lastItem.subMenuItems);
 				}
 				
 				menuGroups.add(item);
 			}else{
-				MenuItem2 lastItem = _menuItems.elementAt(i-1);
+				SlideMenuItem lastItem = _menuItems.elementAt(i-1);
 				menuGroups.addAll(lastItem.subMenuItems);
 			}
 			mainLayout.addView(getMenuItemView(menuGroups));
@@ -253,13 +253,13 @@ public final class MenuAdapter extends BaseAdapter {
 		}
 		return mainLayout;
 	}
-	private View getMenuItemView(Vector<MenuItem2> menuGroups)
+	private View getMenuItemView(Vector<SlideMenuItem> menuGroups)
 	{
 		LinearLayout root = (LinearLayout) MainActivity.getInstance().getLayoutInflater().inflate(R.layout.root_menu_content, null);
 		root.setOrientation(LinearLayout.VERTICAL);
 		for (int i = 0; i < menuGroups.size(); i++)
 		{
-			MenuItem2 item = menuGroups.elementAt(i);
+			SlideMenuItem item = menuGroups.elementAt(i);
 			//Initialization object View
 			LayoutInflater inflater = MainActivity.getInstance().getLayoutInflater();
 			int iconId = item.iconID;
@@ -323,7 +323,7 @@ public final class MenuAdapter extends BaseAdapter {
 					// case only close it.
 					MainActivity.getInstance().closeMenu();
 	
-					MenuItem2 menuItemData = (MenuItem2) view.getTag();
+					SlideMenuItem menuItemData = (SlideMenuItem) view.getTag();
 					// For string
 					if (menuItemData.dataContext instanceof String) {
 						String strCtx = (String) menuItemData.dataContext;

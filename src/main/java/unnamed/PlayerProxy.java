@@ -28,52 +28,51 @@ public class PlayerProxy
    * Reads GenreData/<name>/genres.xml from the app folder. A missing or empty file falls back to
    * the bundled resource of the same path.
    */
-  public static Map.Entry<String, Vector<RemoteItem>> loadGenres(String paramString)
+  public static Map.Entry<String, Vector<RemoteItem>> loadGenres(String nationCode)
   {
-    String str1 = AppUtils.combinePaths("GenreData", paramString, "genres.xml");
-    String str2 = FileUtils.readFileAsString(AppConstants.FOLDER_APP, str1);
-    if (AppUtils.isNullOrEmpty(str2)) {
-      str2 = FileUtils.readResourceAsString(str1);
+    String relativePath = AppUtils.combinePaths("GenreData", nationCode, "genres.xml");
+    String xml = FileUtils.readFileAsString(AppConstants.FOLDER_APP, relativePath);
+    if (AppUtils.isNullOrEmpty(xml)) {
+      xml = FileUtils.readResourceAsString(relativePath);
     }
-    return parseGenres(str2);
+    return parseGenres(xml);
   }
 
   /**
    * Returns the version as key and the genres as value. Returns null when the document is null or
    * anything throws. A missing attribute reads as an empty string under the DOM rules.
    */
-  public static Map.Entry<String, Vector<RemoteItem>> parseGenres(String paramString){
+  public static Map.Entry<String, Vector<RemoteItem>> parseGenres(String xml){
 	try
 	{
-	  Document localDocument = com.startapp.android.publish.e.TextHelper.parseXml(paramString);
-	  if (localDocument != null)
+	  Document doc = com.startapp.android.publish.e.TextHelper.parseXml(xml);
+	  if (doc != null)
 	  {
-		Vector<RemoteItem>  localVector = new Vector<RemoteItem> ();
-		NodeList localNodeList = localDocument.getElementsByTagName("Genre");
-		for (int i = 0; i < localNodeList.getLength(); i++)
+		Vector<RemoteItem>  genres = new Vector<RemoteItem> ();
+		NodeList nodes = doc.getElementsByTagName("Genre");
+		for (int i = 0; i < nodes.getLength(); i++)
 		{
-		  RemoteItem localRemoteItem = new RemoteItem();
-		  Element localElement1 = (Element)localNodeList.item(i);
-		  localRemoteItem.name = localElement1.getAttribute("Name");
-		  localRemoteItem.code = AppUtils.parseInt(localElement1.getAttribute("Code"));
-		  localRemoteItem.thumbnailUrl = localElement1.getAttribute("ThumbnailUrl");
-		  localVector.add(localRemoteItem);
+		  RemoteItem genre = new RemoteItem();
+		  Element element = (Element)nodes.item(i);
+		  genre.name = element.getAttribute("Name");
+		  genre.code = AppUtils.parseInt(element.getAttribute("Code"));
+		  genre.thumbnailUrl = element.getAttribute("ThumbnailUrl");
+		  genres.add(genre);
 		}
 		// Only the first Version element counts; without one the version is "1".
-		NodeList localNodeList1 = localDocument.getElementsByTagName("Version");
-		String str;
-		if (localNodeList1.getLength() > 0) {
-		  Element localElement2 = (Element)localNodeList1.item(0);
-		  str = localElement2.getAttribute("value");
+		NodeList versions = doc.getElementsByTagName("Version");
+		String version;
+		if (versions.getLength() > 0) {
+		  version = ((Element)versions.item(0)).getAttribute("value");
 		}
 		else{
-		  str = "1";
+		  version = "1";
 		}
-		return new KeyValue<>(str, localVector);
+		return new KeyValue<>(version, genres);
 	  }
 	}
-	catch (Throwable localThrowable){
-	  localThrowable.printStackTrace();
+	catch (Throwable e){
+	  e.printStackTrace();
 	}
 	return null;    
 }
@@ -85,23 +84,23 @@ public class PlayerProxy
       this.player.start();
       return;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw new PlayerRemoteException(localRemoteException);
+      throw new PlayerRemoteException(e);
     }
   }
 
 
-  public void onConfigurationChanged(Configuration paramConfiguration)
+  public void onConfigurationChanged(Configuration newConfig)
   {
     try
     {
-      this.player.onConfigurationChanged(paramConfiguration);
+      this.player.onConfigurationChanged(newConfig);
       return;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw new PlayerRemoteException(localRemoteException);
+      throw new PlayerRemoteException(e);
     }
   }
 
@@ -109,31 +108,30 @@ public class PlayerProxy
    * The controller changes only after the remote call succeeds. If that call fails, showControls
    * is skipped.
    */
-  public void setFullscreen(boolean paramBoolean)
+  public void setFullscreen(boolean fullscreen)
   {
     try
     {
-      this.player.setFullscreen(paramBoolean);
-      this.controller.setFullscreen(paramBoolean);
+      this.player.setFullscreen(fullscreen);
+      this.controller.setFullscreen(fullscreen);
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw new PlayerRemoteException(localRemoteException);
+      throw new PlayerRemoteException(e);
     }
     this.controller.showControls();
   }
 
 
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     try
     {
-      boolean bool = this.player.onKeyDown(paramInt, paramKeyEvent);
-      return bool;
+      return this.player.onKeyDown(keyCode, event);
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw new PlayerRemoteException(localRemoteException);
+      throw new PlayerRemoteException(e);
     }
   }
 
@@ -144,36 +142,35 @@ public class PlayerProxy
       this.player.resume();
       return;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw new PlayerRemoteException(localRemoteException);
+      throw new PlayerRemoteException(e);
     }
   }
 
-  public void setRetainInstance(boolean paramBoolean)
+  public void setRetainInstance(boolean retain)
   {
     try
     {
-      this.player.setRetainInstance(paramBoolean);
+      this.player.setRetainInstance(retain);
       return;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw new PlayerRemoteException(localRemoteException);
+      throw new PlayerRemoteException(e);
     }
   }
 
 
-  public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyUp(int keyCode, KeyEvent event)
   {
     try
     {
-      boolean bool = this.player.onKeyUp(paramInt, paramKeyEvent);
-      return bool;
+      return this.player.onKeyUp(keyCode, event);
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw new PlayerRemoteException(localRemoteException);
+      throw new PlayerRemoteException(e);
     }
   }
 
@@ -184,9 +181,9 @@ public class PlayerProxy
       this.player.pause();
       return;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw new PlayerRemoteException(localRemoteException);
+      throw new PlayerRemoteException(e);
     }
   }
 
@@ -197,9 +194,9 @@ public class PlayerProxy
       this.player.stop();
       return;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw new PlayerRemoteException(localRemoteException);
+      throw new PlayerRemoteException(e);
     }
   }
 
@@ -210,9 +207,9 @@ public class PlayerProxy
       this.player.release();
       return;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw new PlayerRemoteException(localRemoteException);
+      throw new PlayerRemoteException(e);
     }
   }
 
@@ -220,12 +217,11 @@ public class PlayerProxy
   {
     try
     {
-      Bundle localBundle = this.player.saveState();
-      return localBundle;
+      return this.player.saveState();
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw new PlayerRemoteException(localRemoteException);
+      throw new PlayerRemoteException(e);
     }
   }
 

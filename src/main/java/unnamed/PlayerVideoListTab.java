@@ -267,16 +267,15 @@ public final class PlayerVideoListTab extends Fragment implements AbsListView.On
 	}
 
 	@Override
-	public void onScroll(AbsListView absListView, int i, int i2, int i3)
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 	{
 
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView absListView, int i)
+	public void onScrollStateChanged(AbsListView absListView, int scrollState)
 	{
-		// 0 is AbsListView.SCROLL_STATE_IDLE.
-		if (i == 0)
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 		{
 			if (_listView.getLastVisiblePosition() == _listView.getAdapter().getCount() - 1 &&
 					_listView.getAdapter().getCount() > 0 &&

@@ -123,16 +123,16 @@ public final class PlaylistAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int arg0) {
+	public final Object getItem(int position) {
 		// Position 0 is the add-new row and has no playlist.
-		if (arg0 == 0)
+		if (position == 0)
 			return null;
-		return mPlaylists.elementAt(arg0 - 1);
+		return mPlaylists.elementAt(position - 1);
 	}
 
 	@Override
-	public final long getItemId(int arg0) {
-		return arg0;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	@Override

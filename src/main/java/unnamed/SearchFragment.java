@@ -317,19 +317,19 @@ public final class SearchFragment extends TitleFragment
         {
             DownloadListener listener = new DownloadListener()
             {
-            	public void onEvent(Object sender, int evt, int param1, Object param2)
+            	public void onEvent(Object sender, int event, int length, Object data)
                 {
             		MainActivity.getInstance().runOnUiThread(new Runnable()
                     {
 
                         public final void run()
                         {
-                        	// On event 3, param2 holds the response bytes and param1 their count.
-                        	if (evt == 3)
+                        	// On event 3, data holds the response bytes and length their count.
+                        	if (event == 3)
                             {
                         		try {
                                     {
-                                        String result = new String((byte[]) param2, 0, param1);
+                                        String result = new String((byte[]) data, 0, length);
                                         // The JSON sits inside a wrapping call. The text between
                                         // the first '(' and the last character is parsed, e.g.
                                         // f(["q",[["a",0]]]) gives ["q",[["a",0]]].
@@ -368,7 +368,7 @@ public final class SearchFragment extends TitleFragment
 
 
                             }
-                            if (evt == 9 || evt == 10)
+                            if (event == 9 || event == 10)
                             {
                                 // handle net error
                                 System.out.println("Network error!");
@@ -432,15 +432,14 @@ public final class SearchFragment extends TitleFragment
             mSearchCursor = new MatrixCursor(columns);
             String arr[] = new String[2];
             int i = 0;
-            String as1[] = _suggestions;
-            int j = as1.length;
+            int j = _suggestions.length;
             for (int k = 0; k < j; k++)
             {
-                String s1 = as1[k];
+                String suggestion = _suggestions[k];
                 // Row ids are 0-based positions, matching the index onSuggestionClick uses into
                 // _suggestions.
                 arr[0] = Integer.toString(i);
-                arr[1] = s1;
+                arr[1] = suggestion;
                 mSearchCursor.addRow(arr);
                 i++;
             }

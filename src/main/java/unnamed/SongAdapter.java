@@ -126,14 +126,14 @@ public class SongAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Vector.elementAt throws for a position outside the list.
-		return _songList.elementAt(arg0);
+		return _songList.elementAt(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

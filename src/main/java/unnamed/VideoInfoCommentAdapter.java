@@ -144,7 +144,7 @@ public final class VideoInfoCommentAdapter extends BaseAdapter {
 		layout_action.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public final void onClick(View arg0) {
+			public final void onClick(View v) {
 				VideoInfoCommentAdapter.this._isExpand = !_isExpand;
 				// The refresh re-runs getView for position 0, which rebuilds the panel with the
 				// toggled visibility and arrow.

@@ -440,8 +440,8 @@ public final class VideoUrlLoader implements DownloadListener {
 						mHttpScriptLoader = null;
 					}
 				}
-			} catch (Throwable e1) {
-				e1.printStackTrace();
+			} catch (Throwable e) {
+				e.printStackTrace();
 			}
 		}
 
@@ -459,9 +459,9 @@ public final class VideoUrlLoader implements DownloadListener {
 				feedStorage.setNegativeButton("OK",
 						new DialogInterface.OnClickListener() {
 							@Override
-							public final void onClick(DialogInterface arg0,
-									int arg1) {
-								arg0.cancel();
+							public final void onClick(DialogInterface dialog,
+									int which) {
+								dialog.cancel();
 							}
 						});
 				feedStorage.show();

@@ -58,7 +58,7 @@ import unnamed.HistoryFragment;
 import unnamed.AppState;
 import unnamed.PlayerBottomFragment;
 import unnamed.ImageLoader;
-import unnamed.PlaylistFragment2;
+import unnamed.PlaylistViewFragment;
 import unnamed.SearchFragment;
 import unnamed.VersionManager;
 import unnamed.MenuAdapter;
@@ -87,7 +87,7 @@ public class MainActivity extends FragmentActivity
     
     private MenuAdapter _adapterSlideMenu;
     private YouTubeFragment youtubeFragment;
-    private PlaylistFragment2 _playlistViewFragment;
+    private PlaylistViewFragment _playlistViewFragment;
 
 
     public Menu mMenu;
@@ -556,7 +556,7 @@ public class MainActivity extends FragmentActivity
     
 	public void showPlaylists()
 	{
-    	PlaylistFragment2 playlistViewFragment= new PlaylistFragment2();
+    	PlaylistViewFragment playlistViewFragment= new PlaylistViewFragment();
     	
     	// When the playlist screen already shows, it stays, and so does the field on it.
     	if(this.replaceFragment(playlistViewFragment))
@@ -1365,12 +1365,12 @@ public class MainActivity extends FragmentActivity
 			
 			   startAppAd.loadAd(new AdEventListener() {
 				   
-					public void onFailedToReceiveAd(Ad arg0)
+					public void onFailedToReceiveAd(Ad ad)
 				    {
 					  Log.i("Error", "Load Startapp failed");
 				    }
 
-					public void onReceiveAd(Ad arg0) 
+					public void onReceiveAd(Ad ad) 
 					{
 						Log.i("Error", "Load Startapp OK");
  					}   

@@ -216,7 +216,7 @@ public class SearchVideosTabView extends FrameLayout implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int arg2, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The null marker row plays nothing.
 		if (_songList.elementAt((int) id) == null) {
 			return;
@@ -240,7 +240,7 @@ public class SearchVideosTabView extends FrameLayout implements
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int firstVisibleItem,
+	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 	}
 

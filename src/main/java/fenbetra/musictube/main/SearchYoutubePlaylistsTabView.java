@@ -220,7 +220,7 @@ public class SearchYoutubePlaylistsTabView extends FrameLayout implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int arg2, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		// The row id is used directly as an index into _playlists, and the null marker row opens
 		// nothing.
@@ -233,7 +233,7 @@ public class SearchYoutubePlaylistsTabView extends FrameLayout implements
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int firstVisibleItem,
+	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 	}
 

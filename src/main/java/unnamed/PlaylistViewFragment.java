@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import fenbetra.musictube.MainActivity;
 import fenbetra.musictube.main.PlaylistView;
 
-public final class PlaylistFragment2 extends TitleFragment
+public final class PlaylistViewFragment extends TitleFragment
 {
     public PlaylistView mPlaylistView;
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class MenuItem2 {
+public final class SlideMenuItem {
 	public String title;
 	public String imageUrl;
 	/**
@@ -11,11 +11,11 @@ public final class MenuItem2 {
 	public boolean isTitle = true;
 	public int iconID;
 	public Object dataContext;
-	public Vector<MenuItem2> subMenuItems;
+	public Vector<SlideMenuItem> subMenuItems;
 
-	public MenuItem2(int iconID, String title, boolean isTitle) {
+	public SlideMenuItem(int iconID, String title, boolean isTitle) {
 		// subMenuItems is never null after construction.
-		this.subMenuItems = new Vector<MenuItem2>();
+		this.subMenuItems = new Vector<SlideMenuItem>();
 
 		this.iconID = iconID;
 		this.title = title;

@@ -15,8 +15,8 @@ import java.util.Vector;
 /**
  * One row per album; a new row is inflated on every call and convertView is not reused.
  */
-public class PlaylistAdapter2 extends BaseAdapter {
-	public PlaylistAdapter2(Vector<Album> albums) {
+public class AlbumAdapter extends BaseAdapter {
+	public AlbumAdapter(Vector<Album> albums) {
 		super();
 		this._playlists = albums;
 		// One loader is built per adapter and shared by all rows.
