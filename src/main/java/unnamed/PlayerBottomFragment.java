@@ -66,8 +66,8 @@ public final class PlayerBottomFragment extends Fragment
 		_playerBottomInfoTab = PlayerInfoTab.newInstance(_videoInfo);
 		// tabId 0 selects the suggestions mode, which ignores the author. tabId 1 lists the
 		// author's videos.
-		_playerBottomRelatedTab = PlayerVideoListTab.newInstance(_videoInfo.id, 0, "");
-		_playerBottomMoreTab = PlayerVideoListTab.newInstance(_videoInfo.id, 1, _videoInfo.authorId);
+		_playerBottomRelatedTab = PlayerVideoListTab.newInstance(_videoInfo.id, AppConstants.PLAYER_TAB_SUGGESTIONS, "");
+		_playerBottomMoreTab = PlayerVideoListTab.newInstance(_videoInfo.id, AppConstants.PLAYER_TAB_AUTHOR, _videoInfo.authorId);
 
 		// init view
 		TabsAdapter adapter = new TabsAdapter(getChildFragmentManager(),

@@ -122,7 +122,7 @@ public final class PlayerInfoTab extends Fragment implements AbsListView.OnScrol
 							_commentIndex += comments.size();
 							// A page of 10 or more suggests more comments exist, so a null marker
 							// is appended for onScrollStateChanged to find.
-							if (comments.size() > 9)
+							if (comments.size() > AppConstants.MIN_PAGE_SIZE)
 								comments.add(null);
 
 							_adapterVideoInfo.mCommentList.addAll(comments);

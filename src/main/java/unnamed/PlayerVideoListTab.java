@@ -80,7 +80,7 @@ public final class PlayerVideoListTab extends Fragment implements AbsListView.On
 								_videoList.addAll(FeedParser.getAvailableVideos(videos));
 								// The marker also follows the raw count, so a page of 10 or more
 								// gets a null marker even if filtering removed entries.
-								if (videos.size() > 9)
+								if (videos.size() > AppConstants.MIN_PAGE_SIZE)
 									_videoList.add(null);
 
 								_adapterSongLoadMore.setDataSource(_videoList);
@@ -134,7 +134,7 @@ public final class PlayerVideoListTab extends Fragment implements AbsListView.On
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle)
 	{
 		_videoId = getArguments().getString("VideoId");
-		_isTabSuggestions = getArguments().getInt("TabId") == 0;
+		_isTabSuggestions = getArguments().getInt("TabId") == AppConstants.PLAYER_TAB_SUGGESTIONS;
 		if (!_isTabSuggestions)
 			_authorId = getArguments().getString("UserId");
 

@@ -301,11 +301,11 @@ public final class SearchFragment extends TitleFragment
             SearchPlaylistsFragment _searchYoutubePlaylistsTab;
             SearchChannelFragment _searchPeopleTab;
 
-            public SearchPagerAdapter(FragmentManager fragmentmanager, SearchVideosFragment _searchTracksTab2, SearchPlaylistsFragment _searchPlaylistTab2, SearchChannelFragment _searchPeopleTab2) {
+            public SearchPagerAdapter(FragmentManager fragmentmanager, SearchVideosFragment videosTab, SearchPlaylistsFragment playlistsTab, SearchChannelFragment channelsTab) {
                 super(fragmentmanager);
-                _searchTracksTab = _searchTracksTab2;
-                _searchYoutubePlaylistsTab = _searchPlaylistTab2;
-                _searchPeopleTab = _searchPeopleTab2;
+                _searchTracksTab = videosTab;
+                _searchYoutubePlaylistsTab = playlistsTab;
+                _searchPeopleTab = channelsTab;
             }
         }
 

@@ -120,7 +120,7 @@ public final class SongListFragment extends TitleFragment implements android.wid
 			_pageIndex = 1;
 			// A view built again from the back stack loads the first page into a new list.
 			_songList = new Vector<Song>();
-			String link = String.format(_feedLink, _pageIndex, 20);
+			String link = String.format(_feedLink, _pageIndex, AppConstants.PAGE_SIZE);
 			AppUtils.download(downloadCompleted, link);
 			System.out.println(link);
 			showBusyAnimation();
@@ -144,7 +144,7 @@ public final class SongListFragment extends TitleFragment implements android.wid
 							}
 							_pageIndex += videos.size();
 							_songList.addAll(FeedParser.getAvailableVideos(videos));
-							if (videos.size() > 9) {
+							if (videos.size() > AppConstants.MIN_PAGE_SIZE) {
 								_songList.add(null);
 							}
 
@@ -171,7 +171,7 @@ public final class SongListFragment extends TitleFragment implements android.wid
 	public final void searchMore() {
 		if (_isLoading == false) {
 			_isLoading = true;
-			String link = String.format(_feedLink, _pageIndex, 20);
+			String link = String.format(_feedLink, _pageIndex, AppConstants.PAGE_SIZE);
 			AppUtils.download(downloadCompleted, link);
 		}
 	}

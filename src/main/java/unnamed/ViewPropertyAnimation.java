@@ -66,12 +66,12 @@ public final class ViewPropertyAnimation extends Animation {
     // The parent redraws the union of the old and new bounds, since the translated view draws
     // outside its layout box. tempRect is taken before the change.
     if (this.translationY != translationY) {
-      View view = (View) this.viewRef.get();
+      View view = this.viewRef.get();
       if (view != null) {
         calculateBounds(this.tempRect, view);
       }
       this.translationY = translationY;
-      view = (View) this.viewRef.get();
+      view = this.viewRef.get();
       if (view != null && view.getParent() != null) {
         RectF dirtyRect = this.dirtyRect;
         calculateBounds(dirtyRect, view);

@@ -581,9 +581,9 @@ public class MainActivity extends FragmentActivity
 	{
 		switch(requestCode)
 		{
-		case 1:
-			// Only request code 1 with RESULT_OK refreshes the playlist.
-			if(resultCode == MainActivity.getInstance().RESULT_OK)
+		case AppConstants.REQUEST_CODE_SELECT_PLAYLIST:
+			// Only the playlist selection with RESULT_OK refreshes the playlist.
+			if(resultCode == RESULT_OK)
 			{
 				refreshPlaylist();
 			}
@@ -1270,16 +1270,16 @@ public class MainActivity extends FragmentActivity
 				      
 				      AppState.mVersionInfo= VersionManager.getVersionInfo(info);
 				      
-				      String DevId1= AppState.getVersionInfo().DevId;
-				      String AdsId1= AppState.getVersionInfo().AdsId;
+				      String newDevId= AppState.getVersionInfo().DevId;
+				      String newAdsId= AppState.getVersionInfo().AdsId;
 				      
-				      String ShowIntersitialAdsWhenExit1= AppState.getVersionInfo().ShowIntersitialAdsWhenExit;
-				      String AdmobIntersitialAdUnitId1= AppState.getVersionInfo().AdmobIntersitialAdUnitId;
+				      String newShowIntersitialAdsWhenExit= AppState.getVersionInfo().ShowIntersitialAdsWhenExit;
+				      String newAdmobIntersitialAdUnitId= AppState.getVersionInfo().AdmobIntersitialAdUnitId;
 				      
 				      
 				      // Ads are registered again only when one of these three fields changed. The
 				      // registration adds views, so it is posted to the UI thread.
-				      if(!AdsId.equals(AdsId1) || !DevId.equals(DevId1) || !ShowIntersitialAdsWhenExit.equals(ShowIntersitialAdsWhenExit1))
+				      if(!AdsId.equals(newAdsId) || !DevId.equals(newDevId) || !ShowIntersitialAdsWhenExit.equals(newShowIntersitialAdsWhenExit))
 				      {
 				    	  System.out.println("register new startapp appid");
 				    	  MainActivity.getInstance().runOnUiThread(new Runnable()
@@ -1292,7 +1292,7 @@ public class MainActivity extends FragmentActivity
 			      			});
 				      }
 
-				      if(!AdmobIntersitialAdUnitId.equals(AdmobIntersitialAdUnitId1))
+				      if(!AdmobIntersitialAdUnitId.equals(newAdmobIntersitialAdUnitId))
 				      {
 				    	  System.out.println("register new admob appid");
 				    	  MainActivity.getInstance().runOnUiThread(new Runnable()

@@ -102,7 +102,7 @@ public class PlayerYoutubeControllerView extends FrameLayout
     {
         LayoutInflater inflate = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent, so the layout params are supplied when it is added.
-        mRoot = (View) inflate.inflate(R.layout.youtube_controller, null);
+        mRoot = inflate.inflate(R.layout.youtube_controller, null);
         initControllerView(mRoot);
         return mRoot;
     }

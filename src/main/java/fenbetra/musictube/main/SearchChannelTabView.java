@@ -20,6 +20,7 @@ import fenbetra.musictube.views.BusyView;
 import java.net.URLEncoder;
 import java.util.Vector;
 
+import unnamed.AppConstants;
 import unnamed.AppState;
 import unnamed.AppUtils;
 import unnamed.BusyIndicator;
@@ -136,7 +137,7 @@ public class SearchChannelTabView extends FrameLayout implements OnScrollListene
 		this._pageIndex = 1;
 		_query = URLEncoder.encode(query);
 		String url = String.format(AppState.getSignal().youtubeSearchChannelApi,
-				_query, Integer.valueOf(this._pageIndex), Integer.valueOf(20));
+				_query, Integer.valueOf(this._pageIndex), Integer.valueOf(AppConstants.PAGE_SIZE));
 		AppUtils.download(downloadCompleted, url);
 		// Only a new search shows the busy view. Pages from searchMore complete without one, yet
 		// hiding is still called.
@@ -152,7 +153,7 @@ public class SearchChannelTabView extends FrameLayout implements OnScrollListene
 		_isLoading = true;
 
 		String url = String.format(AppState.getSignal().youtubeSearchChannelApi,
-				_query, Integer.valueOf(this._pageIndex), Integer.valueOf(20));
+				_query, Integer.valueOf(this._pageIndex), Integer.valueOf(AppConstants.PAGE_SIZE));
 		AppUtils.download(downloadCompleted, url);
 	}
 

@@ -18,6 +18,7 @@ import fenbetra.musictube.views.BusyView;
 import java.net.URLEncoder;
 import java.util.Vector;
 
+import unnamed.AppConstants;
 import unnamed.AppState;
 import unnamed.AppUtils;
 import unnamed.BusyIndicator;
@@ -131,7 +132,7 @@ public class SearchVideosTabView extends FrameLayout implements
 
 		_query = URLEncoder.encode(query);
 		String url = String.format(AppState.getSignal().youtubeSearchApiUrl, _query,
-				Integer.valueOf(_pageIndex), Integer.valueOf(20));
+				Integer.valueOf(_pageIndex), Integer.valueOf(AppConstants.PAGE_SIZE));
 		AppUtils.download(downloadCompleted, url);
 		// Only a new search shows the busy view, but every completion hides it.
 		showBusyAnimation();
@@ -145,7 +146,7 @@ public class SearchVideosTabView extends FrameLayout implements
 		_isLoading = true;
 
 		String url = String.format(AppState.getSignal().youtubeSearchApiUrl, _query,
-				Integer.valueOf(_pageIndex), Integer.valueOf(20));
+				Integer.valueOf(_pageIndex), Integer.valueOf(AppConstants.PAGE_SIZE));
 		AppUtils.download(downloadCompleted, url);
 	}
 
@@ -181,7 +182,7 @@ public class SearchVideosTabView extends FrameLayout implements
 							// Only a page of 10 or more raw results adds the marker. A page of 9
 							// or fewer ends paging, because scrolling asks for more only while the
 							// marker is last.
-							if (newList.size() > 9) {
+							if (newList.size() > AppConstants.MIN_PAGE_SIZE) {
 								_songList.add(null);
 							}
 

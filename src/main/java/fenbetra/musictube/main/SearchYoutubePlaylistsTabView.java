@@ -21,6 +21,7 @@ import java.net.URLEncoder;
 import java.util.Vector;
 
 import unnamed.Album;
+import unnamed.AppConstants;
 import unnamed.AppState;
 import unnamed.AppUtils;
 import unnamed.BusyIndicator;
@@ -137,7 +138,7 @@ public class SearchYoutubePlaylistsTabView extends FrameLayout implements
 		this._pageIndex = 1;
 		_query = URLEncoder.encode(query);
 		String url = String.format(AppState.getSignal().youtubeSearchPlaylistApi,
-				_query, Integer.valueOf(this._pageIndex), Integer.valueOf(20));
+				_query, Integer.valueOf(this._pageIndex), Integer.valueOf(AppConstants.PAGE_SIZE));
 		AppUtils.download(downloadCompleted, url);
 		// Only a new search shows the busy view. Pages from searchMore complete without one, yet
 		// hiding is still called.
@@ -153,7 +154,7 @@ public class SearchYoutubePlaylistsTabView extends FrameLayout implements
 		_isLoading = true;
 
 		String url = String.format(AppState.getSignal().youtubeSearchPlaylistApi,
-				_query, Integer.valueOf(this._pageIndex), Integer.valueOf(20));
+				_query, Integer.valueOf(this._pageIndex), Integer.valueOf(AppConstants.PAGE_SIZE));
 		AppUtils.download(downloadCompleted, url);
 	}
 
